@@ -4432,9 +4432,9 @@ public class AxT9IME extends InputMethodService implements
            }
 
             if (AxT9Config.PRODUCT_S1 || AxT9Config.PRODUCT_Arian_LGT || AxT9Config.PRODUCT_Arian_KTF || AxT9Config.PRODUCT_SEINE) {
-                mVibrator.vibrateImmVibe(9);
+                mVibrator.vibrate(VIBE_TOUCH);
             } else if (AxT9Config.PRODUCT_Archer) {
-                mVibrator.vibrateImmVibe(9);
+                mVibrator.vibrate(VIBE_TOUCH);
             } else {
                 // Duration in milliseconds from the preference, 30 when unset.
                 long duration = Long.parseLong(PreferenceManager.getDefaultSharedPreferences(this).getString("vibrate_duration", "30" ));
