@@ -50,17 +50,19 @@ public class Xt9core {
 
     /**
      * One input symbol: its letter (lower case), the letters of its key while it is still
-     * ambiguous (null when exact), and whether it is upper case.
+     * ambiguous (null when exact), whether it is upper case, and whether it was typed so.
      */
     private static class Symb {
         char ch;
         String keys;
         boolean upper;
+        final boolean typed;
 
         Symb(char ch, String keys, boolean upper) {
             this.ch = ch;
             this.keys = keys;
             this.upper = upper;
+            this.typed = upper;
         }
     }
 
@@ -159,7 +161,8 @@ public class Xt9core {
     public static short ET9AddExplicitSymb(short sSymb, byte eShiftState, byte bCurrIndexInList) {
         char ch = (char) sSymb;
         closeTap();
-        sSymbs.add(new Symb(Character.toLowerCase(ch), null, eShiftState != 0 || Character.isUpperCase(ch)));
+        boolean upper = eShiftState != 0 || Character.isUpperCase(ch);
+        sSymbs.add(new Symb(Character.toLowerCase(ch), null, upper));
         return OK;
     }
 
@@ -255,7 +258,9 @@ public class Xt9core {
     // A word fits the first n symbols when each letter is the symbol's letter or on its key;
     // with completion on from the completion point, longer words fit by their start.
     private static boolean fits(String word, int n) {
-        if (n == 0 || word.length() < n || (word.length() > n && !(sCompletion && n >= sCompletionPoint)))
+        if (n == 0 || word.length() < n)
+            return false;
+        if (word.length() > n && !(sCompletion && n >= sCompletionPoint))
             return false;
         for (int i = 0; i < n; i++) {
             Symb s = sSymbs.get(i);
@@ -323,10 +328,10 @@ public class Xt9core {
         return bWordIndex >= 0 && bWordIndex < sSelList.size() ? OK : ERROR;
     }
 
-    // Mode 0 lower case, 1 the first letter upper, 2 all upper.
+    // Mode 0 the case as typed, 1 the first letter upper, 2 all upper.
     public static short ET9AWSelLstPostShift(byte eMode, byte[] pbTotalWords, byte[] pbCurrListIndex) {
         for (int i = 0; i < sSymbs.size(); i++)
-            sSymbs.get(i).upper = eMode == 2 || (eMode == 1 && i == 0);
+            sSymbs.get(i).upper = eMode == 2 || (eMode == 1 && i == 0) || (eMode == 0 && sSymbs.get(i).typed);
         return ET9AWSelLstBuild(pbTotalWords, pbCurrListIndex);
     }
 
@@ -350,7 +355,8 @@ public class Xt9core {
     }
 
     public static short ET9AWLdbSetLanguage(short wFirstLdbNum, short wSecondLdbNum) {
-        if (ET9AWLdbValidate(wFirstLdbNum) != OK || (wSecondLdbNum != 0 && ET9AWLdbValidate(wSecondLdbNum) != OK))
+        if (ET9AWLdbValidate(wFirstLdbNum) != OK
+                || (wSecondLdbNum != 0 && ET9AWLdbValidate(wSecondLdbNum) != OK))
             return ERROR;
         sLdbNum = wFirstLdbNum;
         sSecondLdbNum = wSecondLdbNum;
@@ -382,8 +388,8 @@ public class Xt9core {
             if (len == 0 || pos + 2 + 2 * len > size)
                 break;
             StringBuilder sb = new StringBuilder(len);
-            for (int i = 0; i < len; i++)
-                sb.append((char) (((db[pos + 2 + 2 * i] & 0xFF) << 8) | (db[pos + 3 + 2 * i] & 0xFF)));
+            for (int i = pos + 2; i < pos + 2 + 2 * len; i += 2)
+                sb.append((char) (((db[i] & 0xFF) << 8) | (db[i + 1] & 0xFF)));
             list.add(sb.toString());
             pos += 2 + 2 * len;
         }
@@ -482,7 +488,8 @@ public class Xt9core {
     // Index of the shortcut's record in the pair list, or -1.
     private static int findEntry(List<String> entries, String shortcut, boolean ignoreCase) {
         for (int i = 0; i + 1 < entries.size(); i += 2) {
-            if (ignoreCase ? entries.get(i).equalsIgnoreCase(shortcut) : entries.get(i).equals(shortcut))
+            String entry = entries.get(i);
+            if (ignoreCase ? entry.equalsIgnoreCase(shortcut) : entry.equals(shortcut))
                 return i;
         }
         return -1;
@@ -620,7 +627,8 @@ public class Xt9core {
             int[] s = syllables.get(i);
             int code = s[0];
             if (s[0] != 0 && s[1] != 0)
-                code = 0xAC00 + (CHO.indexOf(s[0]) * 21 + s[1] - 'ㅏ') * 28 + (s[2] == 0 ? 0 : JONG.indexOf(s[2]));
+                code = 0xAC00 + (CHO.indexOf(s[0]) * 21 + s[1] - 'ㅏ') * 28
+                        + (s[2] == 0 ? 0 : JONG.indexOf(s[2]));
             else if (s[1] != 0)
                 code = 0x1161 + s[1] - 'ㅏ';
             else if (CHO.indexOf(s[0]) >= 0)
@@ -726,7 +734,8 @@ public class Xt9core {
             sTapKey = wKeyIndex;
             sTapPos = 0;
         }
-        sSymbs.add(new Symb(letters.charAt(0), sKdbBits == 2 || letters.length() == 1 ? null : letters, sShiftBits != 0));
+        String keys = sKdbBits == 2 || letters.length() == 1 ? null : letters;
+        sSymbs.add(new Symb(letters.charAt(0), keys, sShiftBits != 0));
         return OK;
     }
 
@@ -738,7 +747,7 @@ public class Xt9core {
         for (int i = 0; i < word.length(); i++) {
             char ch = Character.toLowerCase(word.charAt(i));
             String letters = null;
-            for (int k = 0; keys != null && sKdbBits == 1 && k < keys.length && letters == null; k++) {
+            for (int k = 0; sKdbBits == 1 && keys != null && k < keys.length && letters == null; k++) {
                 if (keys[k].length() > 1 && keys[k].indexOf(ch) >= 0)
                     letters = keys[k];
             }

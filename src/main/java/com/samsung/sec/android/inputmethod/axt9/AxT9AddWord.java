@@ -98,9 +98,8 @@ public class AxT9AddWord extends Activity {
 
             String targetString = editAddWord.getText().toString();
 
-            // A preset word of one character or less starts with Done disabled. After any edit,
-            // the listener's non-empty test decides instead.
-            if (targetString.length() <= 1) {
+            // An empty preset word starts with Done disabled, as the listener's non-empty test.
+            if (targetString.length() < 1) {
                 setButtonEnabled(false);
             }
 

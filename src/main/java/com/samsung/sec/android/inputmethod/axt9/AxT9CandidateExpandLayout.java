@@ -170,6 +170,7 @@ public class AxT9CandidateExpandLayout extends LinearLayout {
                 ((AxT9IME) getContext()).handleAddWord();
             }
         };
+        findViewById(R.id.candidate_add_word).setOnClickListener(mOnClickListener);
     }
 
 

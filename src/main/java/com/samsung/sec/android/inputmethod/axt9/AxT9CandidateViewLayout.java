@@ -251,6 +251,7 @@ public class AxT9CandidateViewLayout extends LinearLayout implements View.OnClic
             mMoreButton = new Button(getContext());
         
         mMoreButton.setBackgroundResource(R.drawable.suggestion_more_button);
+        mMoreButton.setText(R.string.candidate_more);
         // The expanded rows are built first so their displayed count can go to the manager
         // together with the mode switch.
         mMoreButton.setOnClickListener ( 
@@ -341,6 +342,7 @@ public class AxT9CandidateViewLayout extends LinearLayout implements View.OnClic
         // mode directly.
         Button closeBtn = new Button(getContext());
         closeBtn.setBackgroundResource(R.drawable.suggestion_close_button);
+        closeBtn.setText(R.string.candidate_close);
         closeBtn.setOnClickListener ( 
                 new OnClickListener()
                 {

@@ -194,7 +194,7 @@ public class AxT9IME extends InputMethodService implements
     // The keyboard corresponding to this view    
     private AxT9KeyboardHwrView mKeyboardView;
     private AxT9CandidateViewMgr mCandidateViewMgr;
-    private AxT9KeyIconMgr  mKeyIconMgr;
+    AxT9KeyIconMgr  mKeyIconMgr;
 	/**
 	 * Manages the SIP and its soft keyboards.
 	 */
@@ -2638,6 +2638,21 @@ public class AxT9IME extends InputMethodService implements
     }
 
     /**
+     * Sends an arrow key. While text is being selected, shift is held down around it, so the
+     * editor extends the selection instead of moving the cursor.
+     */
+    private void sendArrowKey(int keyEventCode) {
+        final InputConnection inputConnection = getCurrentInputConnection();
+        if (mIsStartSelectText && inputConnection != null) {
+            inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
+        }
+        sendDownUpKeyEvents(keyEventCode);
+        if (mIsStartSelectText) {
+            onKeyUpHandle(KeyEvent.KEYCODE_SHIFT_LEFT);
+        }
+    }
+
+    /**
      * The editor's default action runs first. An Enter key event is sent only when there is no
      * action to perform.
      */
@@ -2728,19 +2743,19 @@ public class AxT9IME extends InputMethodService implements
         // Composing text is committed first so that the cursor moves over committed text.
         case -308: // Right Arrow
             commitAndInitComposing();
-            sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_RIGHT);
+            sendArrowKey(KeyEvent.KEYCODE_DPAD_RIGHT);
             break;
         case -307: // Down Arrow
             commitAndInitComposing();
-            sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_DOWN);
+            sendArrowKey(KeyEvent.KEYCODE_DPAD_DOWN);
             break;
         case -306: // Left Arrow
             commitAndInitComposing();
-            sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);
+            sendArrowKey(KeyEvent.KEYCODE_DPAD_LEFT);
             break;
         case -305: // Up Arrow
             commitAndInitComposing();
-            sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_UP);
+            sendArrowKey(KeyEvent.KEYCODE_DPAD_UP);
             break;
 
         case -203:
@@ -3006,7 +3021,8 @@ public class AxT9IME extends InputMethodService implements
             mSipMgr.setKeyboardInputMode(mSipMgr.getLatestTextInputMode());
             break;
 
-        case -123:
+        case -123: // input method dialog
+            showInputMethodSelectOptionMenu();
             break;
 
         case -122:
@@ -3184,7 +3200,7 @@ public class AxT9IME extends InputMethodService implements
             if (mSipMgr.isTextMode()) {
                 mShiftLongKeyPressd = true;
                 if (isAlphabetInputMode() && !getIsCapsLockOn()) {
-                    setCapsLockOn(true);
+                    setCapsLockOn();
                 } else {
                     handleShiftkey();
                 }
@@ -5830,7 +5846,9 @@ public class AxT9IME extends InputMethodService implements
 			mCandidateViewMgr.dismissExpandPopup();
 		}
 
+		mConfigurationChanging = true;
 		super.onConfigurationChanged(newConfig);
+		mConfigurationChanging = false;
 		int inputMode = mSipMgr.getInputMode();
 		// Modes 0 and 1 are re-derived from the engine: ambiguous gives 0, otherwise 1. Other
 		// modes are left unchanged.
@@ -5862,11 +5880,11 @@ public class AxT9IME extends InputMethodService implements
 		}
 
 		// Process if Keyboard Option, Language Option is popped-up
-		if (mDioPopup != null && isPopupMenuShown() && mDioPopup.isShowing()) {
+		if (mOptionDlg != null && isPopupMenuShown() && mOptionDlg.isShowing()) {
 			// The listener is removed before dismissing so the dismiss callback does not run; the
 			// same popup is then reopened for the new layout.
-			mDioPopup.setOnDismissListener(null);
-			mDioPopup.dismiss();
+			mOptionDlg.setOnDismissListener(null);
+			mOptionDlg.dismiss();
 			setPopupMenuShown(false);
 			if (mPopupType == PopupType.INPUTMETHOD) {
 				showInputMethodSelectOptionMenu();
@@ -5890,6 +5908,12 @@ public class AxT9IME extends InputMethodService implements
 	@Override
 	public void setCandidatesViewShown(boolean shown) {
 		super.setCandidatesViewShown(shown);
+		// Outside fullscreen the framework shows or hides the candidates' area only as it lays
+		// out the extract frame again, which a change of the extract view's state makes it do.
+		if (!isFullscreenMode()) {
+			setExtractViewShown(false);
+			setExtractViewShown(true);
+		}
 		// The candidate mode goes back to 0 whenever the candidates view is shown or hidden.
 		mCandidateViewMgr.setCandidateMode(0);
 	}
@@ -6554,14 +6578,14 @@ public class AxT9IME extends InputMethodService implements
         // update.
         if (ic != null) ic.beginBatchEdit();
         commitTyped(ic);
-        // Case rules skip Hangul mode. Caps lock uppercases the whole result; shift title-cases it
-        // and then calls handleShiftkey, which caps lock never triggers.
+        // Case rules skip Hangul mode. Caps lock uppercases the whole result; a one-shot shift
+        // title-cases it and is then used up, as a typed letter uses it up.
         if (!isHangulInputMode()) {
             if (this.getIsCapsLockOn()) {
                 bestResult = bestResult.toUpperCase();
             } else if (this.getIsShiftMode()) {
                 bestResult = toTitleCase(bestResult);
-                this.handleShiftkey();
+                this.setNonShiftMode();
             }
         }
 

@@ -110,7 +110,6 @@ public class AxT9KeyboardView extends View {
     private final Rect mDirtyRect = new Rect();
     private boolean mDrawPending;
 
-    private final AxT9KeyIconMgr mKeyIconMgr = AxT9KeyIconMgr.getInstance();
     private Drawable mKeyBackground;
     private int mKeyTextSize;
     private int mLabelTextSize;
@@ -565,7 +564,7 @@ public class AxT9KeyboardView extends View {
             background.draw(canvas);
         }
 
-        final int[] iconIds = mKeyIconMgr.getKeyIconResourceId(code, inputMethod, inputMode, getKeyIconStateFlag(code));
+        final int[] iconIds = mContext.mKeyIconMgr.getKeyIconResourceId(code, inputMethod, inputMode, getKeyIconStateFlag(code));
         if (iconIds != null) {
             final Drawable icon = mContext.getDrawable(!enabled ? iconIds[3] : key.pressed ? iconIds[1] : iconIds[0]);
             icon.setBounds(0, 0, key.width, key.height);
@@ -900,7 +899,7 @@ public class AxT9KeyboardView extends View {
             return;
         }
         final int code = key.codes[0];
-        final int[] iconIds = mKeyIconMgr.getKeyIconResourceId(code, mSipMgr.getInputMethodType(),
+        final int[] iconIds = mContext.mKeyIconMgr.getKeyIconResourceId(code, mSipMgr.getInputMethodType(),
                 mSipMgr.isTextMode() ? 1 : mSipMgr.getInputMode(), getKeyIconStateFlag(code));
         if (iconIds != null) {
             mPreviewText.setBackground(mContext.getDrawable(iconIds[2]));

@@ -142,6 +142,10 @@ public class AxT9Option extends PreferenceActivity
         
         // common language object
         mT9Lang = AxT9Language.getInstance();
+        // Indexed by the select_language value: entry n+1 is the DB id of list language n.
+        mLangDBIDList = new short[mT9Lang.getLanguageInfoListSize() + 1];
+        for (int i = 1; i < mLangDBIDList.length; i++)
+        	mLangDBIDList[i] = mT9Lang.getLanguageInfoList().get(i - 1).getLangDBId();
         
         // Creating InputMethod Arraylist and array for making the preference list.
         if (mInputMethodArrayList.size() == 0) {
@@ -303,6 +307,12 @@ public class AxT9Option extends PreferenceActivity
 		            }
 		        });
 		}
+
+		mListSettingPreference = (ListPreference)findPreference(PREFERENCE_KEY_SELECT_LANGUAGE);
+		mListSettingPreference.setOnPreferenceChangeListener(languageChangeSettingListener);
+		findPreference(PREFERENCE_KEY_SETTING_MYWORDS).setOnPreferenceClickListener(mywordsclickListener);
+		findPreference(PREFERENCE_KEY_SETTING_AUTOSUBS).setOnPreferenceClickListener(substitutionclickListener);
+		findPreference("about_handwriting").setOnPreferenceClickListener(aboutclickListener);
 
 		// Initialise the core here only if the IME has not, so the language calls in this screen
 		// have a ready core.

@@ -197,6 +197,7 @@ public class AxT9optionsAutoSubs extends Activity {
             // Add the TableRow to the TableLayout
             DisplayLayout.addView(tablerow);
         }
+        setButtonEnabled(true);
         // Fresh zeroed buffers of ASDB_WORD_SIZE (72) shorts for the next read;
         // LengthOfShortcutBuf and LengthOfSubstitutionBuf still give 72, which matches them.
         shortcutbuf = new short[ASDB_WORD_SIZE];
@@ -207,8 +208,8 @@ public class AxT9optionsAutoSubs extends Activity {
     private void readDataFromDB() {
         new AutoSubsEntrySet();
 
-        // A nonzero result or a count of zero skips the rebuild, so mKeyArray and mAutoSubSet keep
-        // what they held before.
+        // A nonzero result or a count of zero leaves no entries to show.
+        mKeyArray = null;
         if((Xt9core.ET9AWASDBGetEntryCount(mCount) == 0)&&(mCount[0] > 0)){
             //mCount is count of autosubs entries @ xT9ASdbData.dat
 
@@ -567,9 +568,9 @@ public class AxT9optionsAutoSubs extends Activity {
 
     @Override
     public void onResume() {
-        // The file is loaded only once the core is initialised, but ET9AWASDBInit always runs on
-        // ASDB_BUF.
-        if(AxT9IME.IS_CORE_INIT) {
+        // The file is loaded only when the core is not initialised, but ET9AWASDBInit always runs
+        // on ASDB_BUF.
+        if(!AxT9IME.IS_CORE_INIT) {
             readDBdataFromFile();
         }
         Xt9core.ET9AWASDBInit(ASDB_BUF, (short) ASDB_SIZE);

@@ -163,11 +163,17 @@ public class AxT9optionsMyWordsAdd extends Activity {
 				mEditable_addingMyWords = mEditText_addingMyWords.getText();
 				mString_addingBuff = mEditable_addingMyWords.toString();
 
-				// This path neither initialises the core nor deletes a word being edited; it only
-				// adds the new word.
-				if (isDuplicate(mString_addingBuff)) {
+				// An empty field adds nothing (the Done soft key is off then), and an edited word
+				// replaces the original, as with the soft key.
+				if (mString_addingBuff.length() == 0) {
+					return true;
+				}
+				if (!mString_addingBuff.equals(edittingWord) && isDuplicate(mString_addingBuff)) {
 					showDuplicationAlert(mString_addingBuff);
 				} else {
+					if (edittingWord != null) {
+						deleteMyWord(edittingWord);
+					}
 					addWordtoMyWords(mString_addingBuff);
 
 					// Write xT9UdbData.dat
@@ -200,9 +206,8 @@ public class AxT9optionsMyWordsAdd extends Activity {
 				Xt9core.ET9AWRUDBInit(UDB_BUF, (short) UDB_SIZE);
 			}
 
-			// The check runs before the original word is deleted, so a word being edited and left
-			// unchanged is still found and reported as present.
-			if (isDuplicate(mString_addingBuff)) {
+			// A word being edited and left unchanged is not a duplicate of itself.
+			if (!mString_addingBuff.equals(edittingWord) && isDuplicate(mString_addingBuff)) {
 				showDuplicationAlert(mString_addingBuff);
 			} else {
 				/* delete original word if editing Mywords is selected */

@@ -11,34 +11,45 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
+import com.android.internal.inputmethod.IInputMethodPrivilegedOperations;
 import com.samsung.sec.android.inputmethod.axt9.widget.DioCandidateTextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -53,12 +64,14 @@ public class AxT9Host {
     public final AxT9IME ime;
     public final EditText field;
     private final InputMethod mInputMethod;
+    private int mSelStart, mSelEnd;
 
-    private AxT9Host(int inputType) {
+    private AxT9Host(int inputType, String privateImeOptions) {
         // The field, focused in its activity, and what the framework asks of it for an IME.
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         field = new EditText(activity);
         field.setInputType(inputType);
+        field.setPrivateImeOptions(privateImeOptions);
         activity.setContentView(field);
         field.requestFocus();
         EditorInfo editorInfo = new EditorInfo();
@@ -79,18 +92,35 @@ public class AxT9Host {
 
         // The input method manager's calls: the window token (attachToken's part but the window
         // context, which Robolectric's window manager can't place), input started on the field,
-        // window shown.
+        // window shown as for a tap on the field (an explicit request).
         mInputMethod = ime.onCreateInputMethodInterface();
+        // The system's side of the IME's request to hide itself: it hides the window, later.
+        Object ops = Proxy.newProxyInstance(AxT9Host.class.getClassLoader(),
+                new Class<?>[] {IInputMethodPrivilegedOperations.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("hideMySoftInput")) {
+                        new Handler(Looper.getMainLooper()).post(
+                                () -> mInputMethod.hideSoftInputWithToken(0, null, new Binder(), null));
+                        ((CompletableFuture<?>) args[3]).complete(null);
+                    }
+                    return null;
+                });
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ime, "mPrivOps"), "set",
+                ClassParameter.from(IInputMethodPrivilegedOperations.class, ops));
         ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken",
                 ClassParameter.from(IBinder.class, new Binder()));
         mInputMethod.startInput(ic, editorInfo);
-        mInputMethod.showSoftInputWithToken(0, null, new Binder(), null);
+        mInputMethod.showSoftInputWithToken(InputMethod.SHOW_EXPLICIT, null, new Binder(), null);
         idle(0);
     }
 
     /** Starts AxT9IME on a new focused field of this input type. */
     public static AxT9Host start(int inputType) {
-        return new AxT9Host(inputType);
+        return new AxT9Host(inputType, null);
+    }
+
+    /** Starts AxT9IME on a new focused field of this input type and these private IME options. */
+    public static AxT9Host start(int inputType, String privateImeOptions) {
+        return new AxT9Host(inputType, privateImeOptions);
     }
 
     /** The keyboard view in the IME's window. */
@@ -107,9 +137,32 @@ public class AxT9Host {
         touch(key, 0);
     }
 
+    /** Taps each of the keys, split by spaces. */
+    public void type(String keys) {
+        for (String key : keys.split(" ")) {
+            tap(key);
+        }
+    }
+
     /** Holds the key past the keyboard view's long-press time, then lifts. */
     public void longPress(String key) {
         touch(key, 1000);
+    }
+
+    /**
+     * Flicks a finger across the middle of the keyboard view, by these fractions of its width and
+     * height (negative: left or up), in 40 ms, and lifts.
+     */
+    public void swipe(float dx, float dy) {
+        View view = keyboardView();
+        float x = view.getWidth() * (1 - dx) / 2, y = view.getHeight() * (1 - dy) / 2;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action,
+                    x + view.getWidth() * dx * i / 4, y + view.getHeight() * dy * i / 4, 0));
+        }
+        idle(0);
     }
 
     private void touch(String label, int holdMillis) {
@@ -125,15 +178,59 @@ public class AxT9Host {
         idle(0);
     }
 
-    /** The key of the shown keyboard with this label (any case) or code. */
+    /**
+     * The key of the shown keyboard with this label or its first word ("2" for "2 abc"), in any
+     * case, or with this code.
+     */
     public Keyboard.Key findKey(String label) {
         for (Keyboard.Key key : keyboardView().getKeyboard().getKeys()) {
-            if (key.label != null && label.equalsIgnoreCase(key.label.toString())
+            if (key.label != null && (label.equalsIgnoreCase(key.label.toString())
+                    || label.equalsIgnoreCase(key.label.toString().split(" ")[0]))
                     || label.equals(String.valueOf(key.codes[0]))) {
                 return key;
             }
         }
         throw new IllegalArgumentException("no key " + label);
+    }
+
+    /** Touches the key with this label on the keyboard view's open popup keyboard, and lifts. */
+    public void tapPopup(String label) {
+        PopupWindow popup = ReflectionHelpers.getField(keyboardView(), "mPopupKeyboard");
+        AxT9KeyboardView view = (AxT9KeyboardView) popup.getContentView();
+        for (Keyboard.Key key : view.getKeyboard().getKeys()) {
+            if (label.contentEquals(key.label)) {
+                float x = key.x + key.width / 2f + view.getPaddingLeft();
+                float y = key.y + key.height / 2f + view.getPaddingTop();
+                long now = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+                idle(0);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no popup key " + label);
+    }
+
+    /**
+     * The field's window loses focus and gets it back, as when the screen locks and unlocks: the
+     * IME is hidden, then input starts again on the field and the window shows.
+     */
+    public void refocus() {
+        mInputMethod.hideSoftInputWithToken(0, null, new Binder(), null);
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = field.getContext().getPackageName();
+        editorInfo.fieldId = field.getId();
+        mInputMethod.startInput(field.onCreateInputConnection(editorInfo), editorInfo);
+        mInputMethod.showSoftInputWithToken(InputMethod.SHOW_EXPLICIT, null, new Binder(), null);
+        idle(0);
+    }
+
+    /** Presses and releases a hardware key, dispatched to the IME as the input method manager does. */
+    public void press(int keyCode, int metaState) {
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            new KeyEvent(0, 0, action, keyCode, 0, metaState).dispatch(ime, ime.getKeyDispatcherState(), ime);
+        }
+        idle(0);
     }
 
     /** Touches the word in the candidate bar. */
@@ -153,6 +250,34 @@ public class AxT9Host {
     /** The field's text. */
     public String text() {
         return field.getText().toString();
+    }
+
+    /** Tells the IME the field's selection and composing span, as the input method manager does. */
+    public void updateSelection() {
+        int start = field.getSelectionStart(), end = field.getSelectionEnd();
+        ime.onUpdateSelection(mSelStart, mSelEnd, start, end,
+                BaseInputConnection.getComposingSpanStart(field.getText()),
+                BaseInputConnection.getComposingSpanEnd(field.getText()));
+        mSelStart = start;
+        mSelEnd = end;
+        idle(0);
+    }
+
+    /**
+     * Draws a straight stroke on the handwriting pad (key -201) and lifts; the ends are given as
+     * fractions of the pad's width and height.
+     */
+    public void stroke(float fromX, float fromY, float toX, float toY) {
+        Keyboard.Key pad = findKey("-201");
+        View view = keyboardView();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            float x = pad.x + view.getPaddingLeft() + pad.width * (fromX + (toX - fromX) * i / 10);
+            float y = pad.y + view.getPaddingTop() + pad.height * (fromY + (toY - fromY) * i / 10);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action, x, y, 0));
+        }
+        idle(0);
     }
 
     /** The words in the candidate bar while it is shown. */
@@ -202,30 +327,34 @@ public class AxT9Host {
     }
 
     /**
-     * The start: types the keys of the system property "keys" (labels or codes, split by spaces)
-     * on an English text field, prints the field and the candidate bar after each, and saves the
-     * window as the PNG named by the property "png".
+     * The start: in landscape, where AxT9IME types English on its QWERTY keyboard, and with
+     * predictive text, word completion and auto-append on in its settings, it taps the keys of
+     * the system property "keys" (labels or codes, split by spaces) on a text field, prints the
+     * field and the candidate bar after each, and saves the window as the PNG named by "png".
      */
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Start.class);
-        for (org.junit.runner.notification.Failure failure : result.getFailures()) {
+        for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "land")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Start {
         @Test
         public void run() throws IOException {
-            AxT9Host host = AxT9Host.start(EditorInfo.TYPE_CLASS_TEXT);
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("xt9_enabled", true).putBoolean("word_completion", true)
+                    .putBoolean("auto_append", true).commit();
+            AxT9Host host = start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             for (String key : System.getProperty("keys", "").trim().split("\\s+")) {
-                if (key.isEmpty()) {
-                    continue;
+                if (!key.isEmpty()) {
+                    host.tap(key);
+                    System.out.println(key + "\t[" + host.text() + "]\t" + host.candidates());
                 }
-                host.tap(key);
-                System.out.println(key + "\t[" + host.text() + "]\t" + host.candidates());
             }
             File png = new File(System.getProperty("png", "axt9.png"));
             host.savePng(png);
