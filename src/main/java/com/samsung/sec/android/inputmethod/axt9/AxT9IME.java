@@ -5379,8 +5379,9 @@ public class AxT9IME extends InputMethodService implements
 		default:
 			mSipMgr.setEditorType(0);
 
-			// Mode, shift and caps lock are reset only on a fresh start, so a restart keeps the
-			// user's current state.
+			// Mode, shift, caps lock and the saved English caps mode (which a landscape keyboard
+			// rebuild before this start may have taken from the old state) are reset only on a
+			// fresh start, so a restart keeps the user's current state.
 			if (!mRestartRequested && !restarting) {
 				if (isXt9SettingEnabled()) {
 					mSipMgr.setInputMode(0);
@@ -5388,6 +5389,7 @@ public class AxT9IME extends InputMethodService implements
 					mSipMgr.setInputMode(1);
 				setShiftMode(false);
 				setCapsLockOn(false);
+				mLastEngCapsMode = EnglishCapsMode.UNKNOWN;
 			}
 
 			switch (inputVariation) {

@@ -660,6 +660,7 @@ public class AxT9KeyboardHwrView extends AxT9KeyboardView {
             mHwrService.recognize();
         }
         invalideHwrBackgound();
+        postDelayed(mPostHwrRecognize, POST_HWR_RECOGNIZE_TIME);
     }
 
     public void onPostHwrTimeOut() {

@@ -23,6 +23,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedText;
+import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
@@ -50,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -333,6 +334,11 @@ public class AxT9Host {
      * field and the candidate bar after each, and saves the window as the PNG named by "png".
      */
     public static void main(String[] args) {
+        // Robolectric's native graphics has no library for Linux on Arm: there the keys run without
+        // the PNG.
+        boolean png = !("Linux".equals(System.getProperty("os.name")) && "aarch64".equals(System.getProperty("os.arch")));
+        System.setProperty("robolectric.graphicsMode", png ? "NATIVE" : "LEGACY");
+        System.setProperty("png", png ? System.getProperty("png", "axt9.png") : "");
         Result result = JUnitCore.runClasses(Start.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -342,7 +348,6 @@ public class AxT9Host {
 
     @RunWith(RobolectricTestRunner.class)
     @Config(qualifiers = "land")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Start {
         @Test
         public void run() throws IOException {
@@ -356,9 +361,15 @@ public class AxT9Host {
                     System.out.println(key + "\t[" + host.text() + "]\t" + host.candidates());
                 }
             }
-            File png = new File(System.getProperty("png", "axt9.png"));
-            host.savePng(png);
-            System.out.println("PNG: " + png.getAbsolutePath());
+            if (!System.getProperty("png", "").isEmpty()) {
+                // The field's text in the extract view, as the framework passes it on in fullscreen.
+                ExtractedText text = new ExtractedText();
+                host.field.extractText(new ExtractedTextRequest(), text);
+                host.ime.onUpdateExtractedText(ReflectionHelpers.getField(host.ime, "mExtractedToken"), text);
+                File png = new File(System.getProperty("png"));
+                host.savePng(png);
+                System.out.println("PNG: " + png.getAbsolutePath());
+            }
         }
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * English typing through AxT9IME as the framework drives it (AxT9Host): in portrait with the
@@ -139,5 +140,13 @@ public class AxT9ImeEnglishTest {
         host.type("Shift w e");
         assertEquals("We", host.text());
         assertEquals(asList("We"), host.candidates());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTooSentencesStartWithACapital() {
+        AxT9Host host = AxT9Host.start(TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        host.type("h i");
+        assertEquals("Hi", host.text());
     }
 }

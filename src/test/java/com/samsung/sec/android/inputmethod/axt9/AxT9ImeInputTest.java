@@ -42,8 +42,9 @@ public class AxT9ImeInputTest {
         assertEquals("", host.text());
         AxT9Host.idle(300);
         assertEquals("l-", host.text());
-        // Space, below the pad, commits the text; it is no stroke.
-        host.tap("Space");
+        // 1500 ms after the recognition the text is committed.
+        AxT9Host.idle(1500);
+        assertEquals(-1, BaseInputConnection.getComposingSpanStart(host.field.getText()));
         host.stroke(0.5f, 0.5f, 0.5f, 0.5f);
         AxT9Host.idle(600);
         assertEquals("l-.", host.text());
