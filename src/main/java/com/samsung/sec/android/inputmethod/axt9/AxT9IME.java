@@ -60,6 +60,7 @@ import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.EditText;
 import android.view.inputmethod.ExtractedTextRequest;
 import com.android.inputmethod.voice.EditingUtil;
 import com.android.inputmethod.voice.FieldContext;
@@ -1490,6 +1491,15 @@ public class AxT9IME extends InputMethodService implements
         }
 
         setEditorType(attribute, restarting);
+        // The message editor's field edits in the framework's extract view with the up and down
+        // buttons added; the other fields in the framework's own.
+        if (isCustomExtractViewEnabled() != (getWindow().findViewById(R.id.extractBtnUp) != null)) {
+            final ViewGroup extractView = (ViewGroup) onCreateExtractTextView();
+            if (isCustomExtractViewEnabled()) {
+                getLayoutInflater().inflate(R.layout.extract_buttons, extractView);
+            }
+            setExtractView(extractView);
+        }
         setSettingValues();
         if( attribute.privateImeOptions != null ) {
             setInputType();
@@ -3019,6 +3029,13 @@ public class AxT9IME extends InputMethodService implements
             mSipMgr.setInputMode(mSipMgr.getLatestTextInputMode());
             mKeyboardView.setHwrInputMode(mSipMgr.getLatestTextInputMode());
             mSipMgr.setKeyboardInputMode(mSipMgr.getLatestTextInputMode());
+            // and to its input method type, which -109 and -110 set for numbers and symbols
+            if (mSipMgr.getDefaultInputmethod() == 0 || isLandscapeMode()) {
+                mSipMgr.setInputMethodType(getSettingDefaultInputMethod());
+            } else {
+                setDefaultInputmehtod();
+            }
+            mCurrentInputMethodType = getSettingDefaultInputMethod();
             break;
 
         case -123: // input method dialog
@@ -5752,6 +5769,25 @@ public class AxT9IME extends InputMethodService implements
 	public void onUpdateExtractingViews(EditorInfo ei) {
 
 		super.onUpdateExtractingViews(ei);
+		// The message editor's extract view (the one with the up and down buttons) takes the
+		// background and text colour that it sets, the IME's text size and listeners.
+		final View upButton = getWindow().findViewById(R.id.extractBtnUp);
+		if (upButton != null) {
+			final EditText editText = (EditText) getWindow().findViewById(android.R.id.inputExtractEditText);
+			if (mExtractEditTextBgImage != null) {
+				editText.setBackgroundDrawable(mExtractEditTextBgImage);
+			} else {
+				editText.setBackgroundColor(mExtractEditTextBgColor);
+			}
+			editText.setTextColor(mExtractEditTextCharColor);
+			editText.setTextSize(EXTRACT_EDIT_TEXT_SIZE);
+			editText.removeTextChangedListener(mExtractEditTextWatcher);
+			editText.addTextChangedListener(mExtractEditTextWatcher);
+			editText.setOnTouchListener(mExtractEditTextTouchListener);
+			getWindow().findViewById(android.R.id.inputExtractAction).setOnClickListener(mActionClickListener);
+			upButton.setOnClickListener(mExtractBtnUpClickListener);
+			getWindow().findViewById(R.id.extractBtnDn).setOnClickListener(mExtractBtnDnClickListener);
+		}
 	}
 
 	@Override

@@ -70,9 +70,14 @@ public class AxT9KeyboardView extends View {
                 }
                 break;
             case 4:
-                // A held shift key (mAbortKey) and a repeating key are no long presses. The key is
-                // sent on ACTION_UP, once, while isKeyLongPressed() is true.
-                if (!mAbortKey && mRepeatKeyIndex == -1) {
+                // A held shift key (mAbortKey, sent on ACTION_DOWN) locks capitals with -101; a
+                // repeating key is no long press. Any other key is sent on ACTION_UP, once, while
+                // isKeyLongPressed() is true.
+                if (mAbortKey) {
+                    if (isShiftPressing()) {
+                        mKeyboardActionListener.onKey(-101, new int[] {-101});
+                    }
+                } else if (mRepeatKeyIndex == -1) {
                     mOnLongPressed = true;
                     setKeyLongPressed(true);
                     // On the Hangul QWERTY keypad the keys that AxT9KeyboardHwrView treats as

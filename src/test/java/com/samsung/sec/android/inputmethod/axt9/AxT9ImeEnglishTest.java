@@ -96,6 +96,15 @@ public class AxT9ImeEnglishTest {
     }
 
     @Test
+    public void holdingShiftLocksCapitals() {
+        AxT9Host host = AxT9Host.start(TEXT);
+        host.longPress("Shift");
+        host.type("x y");
+        assertEquals("XY", host.text());
+        assertTrue(host.ime.getIsCapsLockOn() && host.keyboardView().isShifted());
+    }
+
+    @Test
     public void sentencesStartWithACapital() {
         AxT9Host host = AxT9Host.start(TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         host.type("h i . Space o k");

@@ -92,6 +92,16 @@ public class AxT9ImeModesTest {
     }
 
     @Test
+    public void abcComesBackFromThePhonePadsNumbersToQwerty() {
+        // QWERTY for letters and the phone pad for numbers and symbols, as the settings come
+        AxT9Host host = AxT9Host.start(InputType.TYPE_CLASS_TEXT);
+        host.tap("?123");
+        assertTrue(keys(host).startsWith("1 2 3 Del"));
+        host.tap("-124");
+        assertTrue(keys(host).startsWith("q w e"));
+    }
+
+    @Test
     public void emailDomainKeys() {
         AxT9Host host = englishPhonepad(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         host.type("2 .com .com␣");

@@ -1,23 +1,30 @@
 package com.samsung.sec.android.inputmethod.axt9;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.sec.android.EDictionary.service.DioDictService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -102,6 +110,37 @@ public class AxT9ImeSystemTest {
         host.refocus();
         broadcast(new Intent("intent.action.ime.hide"));
         assertFalse(host.ime.isInputViewShown());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void messageEditorsExtractViewTakesItsColoursButtonsAndAction() {
+        AxT9Host host = AxT9Host.start(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE | 0x80000000);
+        broadcast(new Intent("android.intent.action.MMS_WRITE_CHANGE").putExtra("DecoLetterType", 3)
+                .putExtra("DecoLetterInfo", String.valueOf(0xff336699)).putExtra("TextColor", 0xffffff00));
+        host.field.setText("ab\ncd");
+        host.field.setSelection(0);
+        List<Integer> actions = new ArrayList<Integer>();
+        host.field.setOnEditorActionListener((view, action, event) -> actions.add(action));
+        host.refocus();
+        Dialog window = host.ime.getWindow();
+        EditText extract = (EditText) window.findViewById(android.R.id.inputExtractEditText);
+        assertEquals(0xff336699, ((ColorDrawable) extract.getBackground()).getColor());
+        assertEquals(0xffffff00, extract.getCurrentTextColor());
+        assertEquals(27f, extract.getTextSize() / app.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+        shadowOf(app).clearBroadcastIntents();
+        extract.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals("ExtractEditTextMotionEvent", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        window.findViewById(R.id.extractBtnDn).performClick();
+        AxT9Host.idle(0);
+        assertEquals(3, host.field.getSelectionStart());
+        window.findViewById(android.R.id.inputExtractAction).performClick();
+        assertEquals(asList(EditorInfo.IME_ACTION_DONE), actions);
+
+        // another field: the framework's extract view
+        host.field.setInputType(EditorInfo.TYPE_CLASS_TEXT);
+        host.refocus();
+        assertNull(window.findViewById(R.id.extractBtnUp));
     }
 
     @Test
