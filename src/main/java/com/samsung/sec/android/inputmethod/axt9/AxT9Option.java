@@ -310,6 +310,7 @@ public class AxT9Option extends PreferenceActivity
 
 		mListSettingPreference = (ListPreference)findPreference(PREFERENCE_KEY_SELECT_LANGUAGE);
 		mListSettingPreference.setOnPreferenceChangeListener(languageChangeSettingListener);
+		updateActivateState(Integer.parseInt(mListSettingPreference.getValue()));
 		findPreference(PREFERENCE_KEY_SETTING_MYWORDS).setOnPreferenceClickListener(mywordsclickListener);
 		findPreference(PREFERENCE_KEY_SETTING_AUTOSUBS).setOnPreferenceClickListener(substitutionclickListener);
 		findPreference("about_handwriting").setOnPreferenceClickListener(aboutclickListener);

@@ -12,8 +12,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -173,6 +175,15 @@ public class AxT9MyWordsTest {
     }
 
     @Test
+    public void whiteRowsAreOnADarkBackground() throws Exception {
+        AxT9optionsMyWords list = withWords("apple").get();
+        TypedValue background = new TypedValue();
+        list.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertTrue(Color.luminance(background.data) < 0.2f);
+        assertEquals(Color.WHITE, ((TextView) row(list, R.id.id_mywords_layout, 0)).getCurrentTextColor());
+    }
+
+    @Test
     public void editedWordReplacesTheOriginal() throws Exception {
         ActivityController<AxT9optionsMyWords> list = withWords("apple", "pear");
         menu(list.get(), R.id.tw_mywords_menu, 0);
@@ -231,6 +242,9 @@ public class AxT9MyWordsTest {
         press(list.get(), R.id.autoSubs_parent_add);
         AxT9optionsAutoSubsAdd add = next(list.get(), AxT9optionsAutoSubsAdd.class);
         View done = add.findViewById(R.id.optionsAutoSubsDoneSoftkey);
+        assertEquals("Shortcut", ((TextView) add.findViewById(R.id.autoSubsGetShortcutTextView)).getText().toString());
+        assertEquals("Substitution",
+                ((TextView) add.findViewById(R.id.autoSubsGetSubstitutionTextView)).getText().toString());
         type(add, R.id.autoSubsGetShortcutEditText, "brb");
         assertFalse(done.isEnabled());
         type(add, R.id.autoSubsGetSubstitutionEditText, "be right back");

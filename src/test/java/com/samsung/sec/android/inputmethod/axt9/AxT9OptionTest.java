@@ -164,6 +164,14 @@ public class AxT9OptionTest {
     }
 
     @Test
+    public void storedKoreanDisablesPredictionAtStart() {
+        mPrefs.edit().putString("select_language", "1").commit();
+        AxT9Option option = open();
+        assertFalse(option.findPreference("word_completion").isEnabled());
+        assertFalse(option.findPreference("axt9_ime_setting_autosubstitution").isEnabled());
+    }
+
+    @Test
     public void aboutShowsTheEngineVersion() {
         AxT9optionsAbout about = Robolectric.setupActivity(AxT9optionsAbout.class);
         assertEquals("XT9 Ver: stand-in engine 1.0", ((TextView) about.findViewById(R.id.textView1)).getText().toString());
