@@ -82,8 +82,9 @@ public class Xt9core {
 
     private static String[] single(String letters) {
         String[] keys = new String[letters.length()];
-        for (int i = 0; i < keys.length; i++)
+        for (int i = 0; i < keys.length; i++) {
             keys[i] = letters.substring(i, i + 1);
+        }
         return keys;
     }
 
@@ -113,15 +114,17 @@ public class Xt9core {
 
     private static String string(short[] s, int len) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < len && i < s.length; i++)
+        for (int i = 0; i < len && i < s.length; i++) {
             sb.append((char) s[i]);
+        }
         return sb.toString();
     }
 
     private static short copy(String s, short[] buf, int bufLen, short[] pwLen) {
         int n = Math.min(s.length(), Math.min(bufLen, buf.length));
-        for (int i = 0; i < n; i++)
+        for (int i = 0; i < n; i++) {
             buf[i] = (short) s.charAt(i);
+        }
         pwLen[0] = (short) n;
         return OK;
     }
@@ -138,8 +141,9 @@ public class Xt9core {
     // Returns non-zero once the word is empty.
     public static short ET9ClearOneSymb() {
         closeTap();
-        if (!sSymbs.isEmpty())
+        if (!sSymbs.isEmpty()) {
             sSymbs.remove(sSymbs.size() - 1);
+        }
         return sSymbs.isEmpty() ? ERROR : OK;
     }
 
@@ -150,10 +154,12 @@ public class Xt9core {
     }
 
     public static short ET9DeleteSymbs(byte bIndex, byte bCount) {
-        if (bIndex < 0 || bCount < 0 || bIndex + bCount > sSymbs.size())
+        if (bIndex < 0 || bCount < 0 || bIndex + bCount > sSymbs.size()) {
             return ERROR;
-        if (bIndex + bCount == sSymbs.size())
+        }
+        if (bIndex + bCount == sSymbs.size()) {
             closeTap();
+        }
         sSymbs.subList(bIndex, bIndex + bCount).clear();
         return OK;
     }
@@ -172,8 +178,9 @@ public class Xt9core {
 
     public static short ET9GetCodeVersion(short[] psCodeVerBuf, short wBufMaxSize, short[] pwBufSize) {
         // The text and its terminating 0, which the caller drops.
-        if (VERSION.length() + 1 > Math.min(wBufMaxSize, psCodeVerBuf.length))
+        if (VERSION.length() + 1 > Math.min(wBufMaxSize, psCodeVerBuf.length)) {
             return ERROR;
+        }
         copy(VERSION, psCodeVerBuf, wBufMaxSize, pwBufSize);
         psCodeVerBuf[VERSION.length()] = 0;
         pwBufSize[0] = (short) (VERSION.length() + 1);
@@ -258,22 +265,26 @@ public class Xt9core {
     // A word fits the first n symbols when each letter is the symbol's letter or on its key;
     // with completion on from the completion point, longer words fit by their start.
     private static boolean fits(String word, int n) {
-        if (n == 0 || word.length() < n)
+        if (n == 0 || word.length() < n) {
             return false;
-        if (word.length() > n && !(sCompletion && n >= sCompletionPoint))
+        }
+        if (word.length() > n && !(sCompletion && n >= sCompletionPoint)) {
             return false;
+        }
         for (int i = 0; i < n; i++) {
             Symb s = sSymbs.get(i);
             char ch = Character.toLowerCase(word.charAt(i));
-            if (s.keys == null ? ch != s.ch : s.keys.indexOf(ch) < 0)
+            if (s.keys == null ? ch != s.ch : s.keys.indexOf(ch) < 0) {
                 return false;
+            }
         }
         return true;
     }
 
     private static void addToList(String word) {
-        if (!sSelList.contains(word) && sSelList.size() < sSelListSize)
+        if (!sSelList.contains(word) && sSelList.size() < sSelListSize) {
             sSelList.add(word);
+        }
     }
 
     /**
@@ -289,18 +300,21 @@ public class Xt9core {
             exact &= s.keys == null;
         }
         sSelList.clear();
-        if (n > 0 && exact)
+        if (n > 0 && exact) {
             addToList(typed.toString());
+        }
         for (String word : records(sUdb, sUdbSize)) {
             if (fits(word, n)) {
                 StringBuilder sb = new StringBuilder(word);
-                for (int i = 0; i < n; i++)
+                for (int i = 0; i < n; i++) {
                     sb.setCharAt(i, cased(word.charAt(i), sSymbs.get(i).upper));
+                }
                 addToList(sb.toString());
             }
         }
-        if (n > 0)
+        if (n > 0) {
             addToList(typed.toString());
+        }
         pbTotalWords[0] = (byte) sSelList.size();
         pbDefaultListIndex[0] = 0;
         return OK;
@@ -308,8 +322,9 @@ public class Xt9core {
 
     // A listed word that is a shortcut carries its substitution while user substitution is on.
     public static short ET9AWSelLstGetWord(S_ET9AWWordInfo pWord, byte bWordIndex) {
-        if (bWordIndex < 0 || bWordIndex >= sSelList.size())
+        if (bWordIndex < 0 || bWordIndex >= sSelList.size()) {
             return ERROR;
+        }
         String word = sSelList.get(bWordIndex);
         short[] len = new short[1];
         copy(word, pWord.sWord, pWord.sWord.length, len);
@@ -330,17 +345,20 @@ public class Xt9core {
 
     // Mode 0 the case as typed, 1 the first letter upper, 2 all upper.
     public static short ET9AWSelLstPostShift(byte eMode, byte[] pbTotalWords, byte[] pbCurrListIndex) {
-        for (int i = 0; i < sSymbs.size(); i++)
+        for (int i = 0; i < sSymbs.size(); i++) {
             sSymbs.get(i).upper = eMode == 2 || (eMode == 1 && i == 0) || (eMode == 0 && sSymbs.get(i).typed);
+        }
         return ET9AWSelLstBuild(pbTotalWords, pbCurrListIndex);
     }
 
     // A finished word goes into the user database while auto-append is on.
     public static short ET9AWNoteWordDone(short[] psWord, short wWordLen) {
-        if (sUdb == null)
+        if (sUdb == null) {
             return ERROR;
-        if (!sAutoAppend || wWordLen <= 0 || ET9AWUDBFindWord(psWord, wWordLen) == OK)
+        }
+        if (!sAutoAppend || wWordLen <= 0 || ET9AWUDBFindWord(psWord, wWordLen) == OK) {
             return OK;
+        }
         return ET9AWUDBAddWord(psWord, wWordLen);
     }
 
@@ -356,8 +374,9 @@ public class Xt9core {
 
     public static short ET9AWLdbSetLanguage(short wFirstLdbNum, short wSecondLdbNum) {
         if (ET9AWLdbValidate(wFirstLdbNum) != OK
-                || (wSecondLdbNum != 0 && ET9AWLdbValidate(wSecondLdbNum) != OK))
+                || (wSecondLdbNum != 0 && ET9AWLdbValidate(wSecondLdbNum) != OK)) {
             return ERROR;
+        }
         sLdbNum = wFirstLdbNum;
         sSecondLdbNum = wSecondLdbNum;
         return OK;
@@ -385,11 +404,13 @@ public class Xt9core {
         int pos = 0;
         while (db != null && pos + 2 <= size) {
             int len = ((db[pos] & 0xFF) << 8) | (db[pos + 1] & 0xFF);
-            if (len == 0 || pos + 2 + 2 * len > size)
+            if (len == 0 || pos + 2 + 2 * len > size) {
                 break;
+            }
             StringBuilder sb = new StringBuilder(len);
-            for (int i = pos + 2; i < pos + 2 + 2 * len; i += 2)
+            for (int i = pos + 2; i < pos + 2 + 2 * len; i += 2) {
                 sb.append((char) (((db[i] & 0xFF) << 8) | (db[i + 1] & 0xFF)));
+            }
             list.add(sb.toString());
             pos += 2 + 2 * len;
         }
@@ -398,10 +419,12 @@ public class Xt9core {
 
     private static short store(byte[] db, int size, List<String> list) {
         int need = 0;
-        for (String s : list)
+        for (String s : list) {
             need += 2 + 2 * s.length();
-        if (need > size)
+        }
+        if (need > size) {
             return ERROR;
+        }
         int pos = 0;
         for (String s : list) {
             db[pos++] = (byte) (s.length() >> 8);
@@ -416,8 +439,9 @@ public class Xt9core {
     }
 
     public static short ET9AWRUDBInit(byte[] pRUDB, short wDataSize) {
-        if (pRUDB == null || wDataSize <= 0 || wDataSize > pRUDB.length)
+        if (pRUDB == null || wDataSize <= 0 || wDataSize > pRUDB.length) {
             return ERROR;
+        }
         sUdb = pRUDB;
         sUdbSize = wDataSize;
         sUdbNext = 0;
@@ -425,8 +449,9 @@ public class Xt9core {
     }
 
     public static short ET9AWASDBInit(byte[] pASDB, short wDataSize) {
-        if (pASDB == null || wDataSize <= 0 || wDataSize > pASDB.length)
+        if (pASDB == null || wDataSize <= 0 || wDataSize > pASDB.length) {
             return ERROR;
+        }
         sAsdb = pASDB;
         sAsdbSize = wDataSize;
         sAsdbNext = 0;
@@ -444,16 +469,18 @@ public class Xt9core {
     public static short ET9AWUDBAddWord(short[] psWord, short wWordLen) {
         String word = string(psWord, wWordLen);
         List<String> words = records(sUdb, sUdbSize);
-        if (sUdb == null || word.length() == 0 || words.contains(word))
+        if (sUdb == null || word.length() == 0 || words.contains(word)) {
             return ERROR;
+        }
         words.add(word);
         return store(sUdb, sUdbSize, words);
     }
 
     public static short ET9AWUDBDeleteWord(short[] psWord, short wWordLen) {
         List<String> words = records(sUdb, sUdbSize);
-        if (!words.remove(string(psWord, wWordLen)))
+        if (!words.remove(string(psWord, wWordLen))) {
             return ERROR;
+        }
         return store(sUdb, sUdbSize, words);
     }
 
@@ -465,10 +492,12 @@ public class Xt9core {
     public static short ET9AWUDBGetWord(short[] psWordBuf, short wBufLen, short[] pwWordLen, byte bForward) {
         List<String> words = records(sUdb, sUdbSize);
         pwWordLen[0] = 0;
-        if (words.isEmpty())
+        if (words.isEmpty()) {
             return ERROR;
-        if (sUdbNext >= words.size())
+        }
+        if (sUdbNext >= words.size()) {
             sUdbNext = 0;
+        }
         return copy(words.get(sUdbNext++), psWordBuf, wBufLen, pwWordLen);
     }
 
@@ -479,8 +508,9 @@ public class Xt9core {
     }
 
     public static short ET9AWUDBOnlyReset() {
-        if (sUdb == null)
+        if (sUdb == null) {
             return ERROR;
+        }
         Arrays.fill(sUdb, 0, sUdbSize, (byte) 0);
         return OK;
     }
@@ -489,8 +519,9 @@ public class Xt9core {
     private static int findEntry(List<String> entries, String shortcut, boolean ignoreCase) {
         for (int i = 0; i + 1 < entries.size(); i += 2) {
             String entry = entries.get(i);
-            if (ignoreCase ? entry.equalsIgnoreCase(shortcut) : entry.equals(shortcut))
+            if (ignoreCase ? entry.equalsIgnoreCase(shortcut) : entry.equals(shortcut)) {
                 return i;
+            }
         }
         return -1;
     }
@@ -499,8 +530,9 @@ public class Xt9core {
     public static short ET9AWASDBAddEntry(short[] psShortcut, short[] psSubstitution, short wShortcutLen, short wSubstitutionLen) {
         String shortcut = string(psShortcut, wShortcutLen);
         String substitution = string(psSubstitution, wSubstitutionLen);
-        if (sAsdb == null || shortcut.length() == 0 || substitution.length() == 0)
+        if (sAsdb == null || shortcut.length() == 0 || substitution.length() == 0) {
             return ERROR;
+        }
         List<String> entries = records(sAsdb, sAsdbSize);
         int i = findEntry(entries, shortcut, false);
         if (i >= 0) {
@@ -515,8 +547,9 @@ public class Xt9core {
     public static short ET9AWASDBDeleteEntry(short[] psShortcut, short wShortcutLen) {
         List<String> entries = records(sAsdb, sAsdbSize);
         int i = findEntry(entries, string(psShortcut, wShortcutLen), false);
-        if (i < 0)
+        if (i < 0) {
             return ERROR;
+        }
         entries.subList(i, i + 2).clear();
         return store(sAsdb, sAsdbSize, entries);
     }
@@ -533,10 +566,12 @@ public class Xt9core {
         List<String> entries = records(sAsdb, sAsdbSize);
         pwShortcutLen[0] = 0;
         pwSubstLen[0] = 0;
-        if (entries.size() < 2)
+        if (entries.size() < 2) {
             return ERROR;
-        if (2 * sAsdbNext + 1 >= entries.size())
+        }
+        if (2 * sAsdbNext + 1 >= entries.size()) {
             sAsdbNext = 0;
+        }
         copy(entries.get(2 * sAsdbNext), psShortcutBuf, wShortcutBufLen, pwShortcutLen);
         return copy(entries.get(2 * sAsdbNext++ + 1), psSubstBuf, wSubstBufLen, pwSubstLen);
     }
@@ -553,8 +588,9 @@ public class Xt9core {
 
     private static char join(String[] pairs, int a, int b) {
         for (String p : pairs) {
-            if (p.charAt(0) == a && p.charAt(1) == b)
+            if (p.charAt(0) == a && p.charAt(1) == b) {
                 return p.charAt(2);
+            }
         }
         return 0;
     }
@@ -618,21 +654,24 @@ public class Xt9core {
      */
     public static short ET9KBuildHangul(S_ET9KHangulWord pHangul, short[] psMultitapSequence, short wTotalSymbs) {
         List<int[]> syllables = compose(sSymbs.size());
-        if (syllables.size() > pHangul.sString.length)
+        if (syllables.size() > pHangul.sString.length) {
             return ERROR;
+        }
         int complete = syllables.size() - 1;
-        if (wTotalSymbs > 0)
+        if (wTotalSymbs > 0) {
             complete = Math.min(complete, compose(sSymbs.size() - 1).size() - 1);
+        }
         for (int i = 0; i < syllables.size(); i++) {
             int[] s = syllables.get(i);
             int code = s[0];
-            if (s[0] != 0 && s[1] != 0)
+            if (s[0] != 0 && s[1] != 0) {
                 code = 0xAC00 + (CHO.indexOf(s[0]) * 21 + s[1] - 'ㅏ') * 28
                         + (s[2] == 0 ? 0 : JONG.indexOf(s[2]));
-            else if (s[1] != 0)
+            } else if (s[1] != 0) {
                 code = 0x1161 + s[1] - 'ㅏ';
-            else if (CHO.indexOf(s[0]) >= 0)
+            } else if (CHO.indexOf(s[0]) >= 0) {
                 code = 0x1100 + CHO.indexOf(s[0]);
+            }
             pHangul.sString[i] = (short) code;
             pHangul.pSymbCounts[i] = (byte) s[3];
         }
@@ -650,8 +689,9 @@ public class Xt9core {
     }
 
     public static short ET9KDB_SetKdbNum(short wFirstKdbNum, short wFirstPageNum, short wSecondKdbNum, short wSecondPageNum) {
-        if (keyboard(wFirstKdbNum) == null)
+        if (keyboard(wFirstKdbNum) == null) {
             return ERROR;
+        }
         closeTap();
         sKdbNum = wFirstKdbNum;
         sSecondKdbNum = wSecondKdbNum;
@@ -723,8 +763,9 @@ public class Xt9core {
      */
     public static short ET9KDB_ProcessKey(short wKeyIndex, byte bCurrIndexInList, short[] psFunctionKey) {
         String letters = keyLetters(wKeyIndex);
-        if (letters.length() == 0)
+        if (letters.length() == 0) {
             return ERROR;
+        }
         if (sKdbBits == 2) {
             if (wKeyIndex == sTapKey && letters.length() > 1) {
                 sTapPos = (sTapPos + 1) % letters.length();
@@ -748,8 +789,9 @@ public class Xt9core {
             char ch = Character.toLowerCase(word.charAt(i));
             String letters = null;
             for (int k = 0; sKdbBits == 1 && keys != null && k < keys.length && letters == null; k++) {
-                if (keys[k].length() > 1 && keys[k].indexOf(ch) >= 0)
+                if (keys[k].length() > 1 && keys[k].indexOf(ch) >= 0) {
                     letters = keys[k];
+                }
             }
             sSymbs.add(new Symb(ch, letters, Character.isUpperCase(word.charAt(i))));
         }
@@ -759,11 +801,13 @@ public class Xt9core {
     // The letters of the key whose cycle is open and the one now chosen; none when closed.
     public static short ET9KDB_GetMultiTapSequence(short[] psBuf, short wBufSize, short[] pwTotalSymbs, byte[] pbCurrentSelSymb) {
         String letters = sTapKey < 0 ? "" : keyLetters(sTapKey);
-        if (letters.length() > Math.min(wBufSize, psBuf.length))
+        if (letters.length() > Math.min(wBufSize, psBuf.length)) {
             return ERROR;
+        }
         boolean upper = !letters.isEmpty() && sSymbs.get(sSymbs.size() - 1).upper;
-        for (int i = 0; i < letters.length(); i++)
+        for (int i = 0; i < letters.length(); i++) {
             psBuf[i] = (short) cased(letters.charAt(i), upper);
+        }
         pwTotalSymbs[0] = (short) letters.length();
         pbCurrentSelSymb[0] = (byte) sTapPos;
         return OK;

@@ -198,9 +198,7 @@ public class AxT9IME extends InputMethodService implements
 	/**
 	 * Manages the SIP and its soft keyboards.
 	 */
- // status is select text or not.
     private AxT9SipMgr mSipMgr;
- // to check HW keyboard caps lock
     private boolean mConfigurationChanging;
 
     private boolean mPredictionOn;
@@ -258,11 +256,10 @@ public class AxT9IME extends InputMethodService implements
     private boolean mCompletionOn;
 
     private boolean mTouchPopupOn;
- // for support XT9
     private boolean mXt9Enabled;
 	
-	/** Language chosen in the settings; 0 means automatic. */
 	/**
+	 * Language chosen in the settings; 0 means automatic.
 	 * This is a 1-based index into the language info list.
 	 */
     private int mSelectLanguage;
@@ -366,15 +363,14 @@ public class AxT9IME extends InputMethodService implements
 	boolean				mFinishComposing = false;
     // String for current composing word.
 	/** Composing text at soft keyboard. */
-	private StringBuilder mComposing = new StringBuilder();
- // Set when a space is deleted by backspace
+	private StringBuilder mComposing = new StringBuilder(); // append input alphabets
   
 	
 		
 	/** Current symbols page number. */
 	private int currSymbolsPageNum = 1;
 	
-	private boolean mIsEmoticonUsable = true;
+	private boolean mIsEmoticonUsable = true; // Flag to indicate Emoticon availability
 	
 	private boolean mIsMiniKeyboardInput = false;
 	
@@ -391,7 +387,7 @@ public class AxT9IME extends InputMethodService implements
 	/** Input field has text. */
 	boolean	mIsEditorHasText = false;
 	
-	boolean mIsStartSelectText = false;
+	boolean mIsStartSelectText = false; // status is select text or not.
 	
 	boolean mIsStartSelectTextReset = false;
 	
@@ -417,22 +413,18 @@ public class AxT9IME extends InputMethodService implements
 	/** Whether in landscape mode before configuration change. */
 	private boolean mIsLandscapeBeforeConfigChanged = false;
 
-	private boolean mEditorTypeMultiLine = false;
- // do not include the action buttons
+	private boolean mEditorTypeMultiLine = false; // do not include the action buttons
 	private boolean mEditorTypeSearch = false;
 
-	private boolean mSpecialActionEditor = false;
+	private boolean mSpecialActionEditor = false; // this is multiline and have the
+											// ACTION buttons
 	
 	private boolean mMenuKeyLongPressed = false;
- // Set when a period is deleted right after a space was deleted
-	private boolean mDoubleSpaceCancelLv1 = false;
- // Flag to indicate Emoticon availability
+	private boolean mDoubleSpaceCancelLv1 = false; // Set when a space is deleted by backspace
    
-	private boolean mDoubleSpaceCanceled = false;
+	private boolean mDoubleSpaceCanceled = false; // Set when a period is deleted right after a space was deleted
 	
 	private String doubleSpaceAbleChars = "#)'\"%>";
- // this is multiline and have the
-											// ACTION buttons
 	private int mEditorAction = EditorInfo.IME_NULL;
 	
 	private boolean mExtractEditTextChanged = false;
@@ -772,8 +764,7 @@ public class AxT9IME extends InputMethodService implements
 	
 	private boolean mIsUmlautOn = false;
 
-	private boolean mHWCapsLockOn = false;
- // append input alphabets
+	private boolean mHWCapsLockOn = false; // to check HW keyboard caps lock
 	private boolean mHWKeyboardConnected = false;
 	
 	final View.OnClickListener mActionClickListener = new View.OnClickListener() {
@@ -3404,7 +3395,7 @@ public class AxT9IME extends InputMethodService implements
 //---------------------------------------------------------------------
 // variables
 //---------------------------------------------------------------------
-    AxT9CoreService mXT9Service = null;
+    AxT9CoreService mXT9Service = null; // for support XT9
     
     // Moves to the next symbol page, wrapping to the first after the last page of the current layout
     private void increaseSymbolsPageNumber() {

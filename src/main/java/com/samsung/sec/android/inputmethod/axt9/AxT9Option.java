@@ -145,7 +145,7 @@ public class AxT9Option extends PreferenceActivity
         // Indexed by the select_language value: entry n+1 is the DB id of list language n.
         mLangDBIDList = new short[mT9Lang.getLanguageInfoListSize() + 1];
         for (int i = 1; i < mLangDBIDList.length; i++)
-        	mLangDBIDList[i] = mT9Lang.getLanguageInfoList().get(i - 1).getLangDBId();
+            mLangDBIDList[i] = mT9Lang.getLanguageInfoList().get(i - 1).getLangDBId();
         
         // Creating InputMethod Arraylist and array for making the preference list.
         if (mInputMethodArrayList.size() == 0) {

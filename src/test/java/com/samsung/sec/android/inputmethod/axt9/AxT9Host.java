@@ -281,7 +281,7 @@ public class AxT9Host {
         idle(0);
     }
 
-    /** The words in the candidate bar while it is shown. */
+    /** The words shown in the candidate bar. */
     public List<String> candidates() {
         List<String> words = new ArrayList<String>();
         for (DioCandidateTextView tv : candidateViews()) {
@@ -293,8 +293,11 @@ public class AxT9Host {
     private List<DioCandidateTextView> candidateViews() {
         List<DioCandidateTextView> views = new ArrayList<DioCandidateTextView>();
         for (AxT9CandidateViewMgr bar : find(window(), AxT9CandidateViewMgr.class)) {
-            if (bar.isShown()) {
-                views.addAll(find(bar, DioCandidateTextView.class));
+            // Only the views on screen: the bar keeps the rows of its other modes, hidden (GONE).
+            for (DioCandidateTextView tv : find(bar, DioCandidateTextView.class)) {
+                if (tv.isShown()) {
+                    views.add(tv);
+                }
             }
         }
         return views;

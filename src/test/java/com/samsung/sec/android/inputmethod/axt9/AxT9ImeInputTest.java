@@ -77,7 +77,7 @@ public class AxT9ImeInputTest {
         AxT9Host host = AxT9Host.start(EditorInfo.TYPE_CLASS_TEXT);
         host.type("h i");
         host.updateSelection();
-        host.ime.onKey(-140, new int[] {-140}); // no layout carries the key
+        host.ime.onKey(-140, new int[] {-140}); // Select, in the Opt key's popup (kbd_popup_options.xml)
         AxT9Host.idle(0);
         AxT9KeyboardView view = host.keyboardView();
         assertTrue(view.isThisKeyEnable(-304));

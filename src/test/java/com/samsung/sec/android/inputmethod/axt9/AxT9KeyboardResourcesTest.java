@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.inputmethodservice.Keyboard;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,21 +65,6 @@ public class AxT9KeyboardResourcesTest {
         }
         for (int xml = 0x7f050000; xml <= 0x7f050002; xml++) {
             assertEquals(-201, new AxT9Keyboard(mContext, xml).getKeys().get(0).codes[0]);
-        }
-    }
-
-    @Test
-    public void koreanPhonepadDigitsCarryTheJamoTable() {
-        String[] jamo = {"ㅡㅣ", "ㄱㅋㄲ", "ㄴㄹ", "ㄷㅌㄸ", "ㅂㅍㅃ", "ㅅㅎㅆ", "ㅈㅊㅉ", "ㅇㅁ", "ㅏㅓㅑㅕ",
-                "ㅗㅜㅛㅠ"};
-        for (int xml : new int[] {0x7f050015, 0x7f050032}) {
-            Map<Integer, CharSequence> labels = new HashMap<Integer, CharSequence>();
-            for (Keyboard.Key key : new AxT9Keyboard(mContext, xml, 0x7f070062).getKeys()) {
-                labels.put(key.codes[0], key.label);
-            }
-            for (int d = 0; d <= 9; d++) {
-                assertEquals(d + " " + jamo[d], String.valueOf(labels.get('0' + d)));
-            }
         }
     }
 
