@@ -133,10 +133,12 @@ public class AxT9CandidateExpandLayout extends LinearLayout {
 
                 case MotionEvent.ACTION_MOVE:
                     // Moving onto another candidate or off the candidates cancels the pending
-                    // pick.
+                    // pick. Every event of the touch goes to the pressed view, so only the
+                    // position shows that the finger has left it.
                     if (v instanceof DioCandidateTextView) {
                         DioCandidateTextView tv = (DioCandidateTextView) v;
-                        if (tv.getIndex() != mBtnIndex) {
+                        if (tv.getIndex() != mBtnIndex || me.getX() < 0 || me.getY() < 0
+                                || me.getX() >= v.getWidth() || me.getY() >= v.getHeight()) {
                             mBtnIndex = -1;
                         }
                     } else {

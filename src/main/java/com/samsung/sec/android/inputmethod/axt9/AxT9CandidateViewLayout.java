@@ -464,6 +464,7 @@ public class AxT9CandidateViewLayout extends LinearLayout implements View.OnClic
         else
             mSuggestionList = EMPTY_LIST;
         
+        mCompletions = completions;
         mTypedWordValid = typedWordValid;
         mbActiveWordIndex = bActiveWordIndex;
     
@@ -507,7 +508,7 @@ public class AxT9CandidateViewLayout extends LinearLayout implements View.OnClic
         mExpandedRowSize = 0;
         for (int i = 0; i < count; i++)
         {
-            if (mSuggestionList.get(i)!="")
+            if (mSuggestionList.get(i).length()!=0)
             {
             CharSequence suggestion = mSuggestionList.get(i);
             StringBuilder temp = new StringBuilder(suggestion);
@@ -607,7 +608,7 @@ public class AxT9CandidateViewLayout extends LinearLayout implements View.OnClic
 
         for (int i = 0; i < count; i++)
         {
-            if (mSuggestionList.get(i)!="")
+            if (mSuggestionList.get(i).length()!=0)
             {
                 
             CharSequence suggestion = mSuggestionList.get(i);
@@ -646,7 +647,7 @@ public class AxT9CandidateViewLayout extends LinearLayout implements View.OnClic
                 x = 0;
                 CharSequence stringForGappedWord = suggestion;
                 // Add a new row for other word pieces
-                cellLayout = createLayoutForScroll();
+                cellLayout = createLayoutForExpand();
                 // Cut the word from the end until it fits, followed by "..."
                 for (int idx = stringForGappedWord.length(); idx > 0; idx--)
                 {

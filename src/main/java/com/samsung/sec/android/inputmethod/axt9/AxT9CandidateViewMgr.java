@@ -96,6 +96,7 @@ public class AxT9CandidateViewMgr extends LinearLayout {
 		// After this the list is null, and getSuggestionListNum reports 0 for that case.
 		mSuggestionList = null;
 		
+		dismissExpandPopup();
 		mExpandWindow = null;
 		
 		if (mCandidates != null) {

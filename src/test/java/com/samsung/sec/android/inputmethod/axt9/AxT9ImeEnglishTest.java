@@ -4,10 +4,17 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+
+import com.samsung.sec.android.inputmethod.axt9.widget.DioCandidateTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * English typing through AxT9IME as the framework drives it (AxT9Host): in portrait with the
@@ -157,5 +165,50 @@ public class AxT9ImeEnglishTest {
         AxT9Host host = AxT9Host.start(TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         host.type("h i");
         assertEquals("Hi", host.text());
+    }
+
+    /** Taps the candidate bar's More button and returns the expanded list, in its popup. */
+    private static ViewGroup more(AxT9Host host) {
+        AxT9CandidateViewMgr bar = ReflectionHelpers.getField(host.ime, "mCandidateViewMgr");
+        Button more = ReflectionHelpers.getField(ReflectionHelpers.getField(bar, "mCandidates"), "mMoreButton");
+        assertTrue(more.isShown());
+        more.performClick();
+        AxT9Host.idle(0);
+        return ReflectionHelpers.getField(bar, "mCandidatesExpand");
+    }
+
+    /** Touches the view at (1, 1), moves the finger by dy and lifts it there. */
+    private static void slide(DioCandidateTextView tv, int dy) {
+        long now = SystemClock.uptimeMillis();
+        tv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        tv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, 1 + dy, 0));
+        tv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1 + dy, 0));
+        AxT9Host.idle(0);
+    }
+
+    @Test
+    public void aWordInTheExpandedListIsPickedOnlyWhenTheFingerLiftsOnIt() {
+        AxT9Host host = predictive(true);
+        // The typed word and six learnt ones fill more than a page of the bar.
+        host.type("g o t Space g o n e Space g o o d Space g o e s Space g o l f Space g o l d Space g o");
+        DioCandidateTextView gold = (DioCandidateTextView) ((ViewGroup) ((ViewGroup) more(host)
+                .findViewById(R.id.candidate_List)).getChildAt(0)).getChildAt(0);
+        assertEquals("gold", gold.getSuggestion());
+        slide(gold, -100);
+        assertEquals("got gone good goes golf gold go", host.text());
+        slide(gold, 0);
+        assertEquals("got gone good goes golf gold gold ", host.text());
+    }
+
+    @Test
+    public void theExpandedRowHoldsTheCompletionTooWideForIt() {
+        RuntimeEnvironment.setQualifiers("+land");
+        AxT9Host host = AxT9Host.start(TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+        String wide = "word ".repeat(60);
+        // The field's completions, as the framework hands them on
+        host.ime.onDisplayCompletions(new CompletionInfo[] {new CompletionInfo(0, 0, "ok"), new CompletionInfo(1, 1, wide)});
+        AxT9Host.idle(0);
+        more(host);
+        assertEquals(asList("ok", wide), host.candidates());
     }
 }
