@@ -356,10 +356,9 @@ public class AxT9CoreService {
                     if (wStatus != 0) {
                         Log.e("AxT9IME", "mAWLinguistic.LdbSetLanguage: " + mLanguageInfoList.get(i).getLangName() + " Error!!");
                     } else {
-                        // changeKDBNum runs here before mInputLanguageId is updated, so its Hangul
-                        // check still sees the previous language id.
-                        changeKDBNum(mInputType, editorType);
+                        // The id is set before changeKDBNum, whose Hangul check reads it.
                         mInputLanguageId = languageID;
+                        changeKDBNum(mInputType, editorType);
                     }
                 } else {
                     Log.e("AxT9IME","setInputLanguageWithID: " +mLanguageInfoList.get(i).getLangName() + "is Invalid language (error!!) " );

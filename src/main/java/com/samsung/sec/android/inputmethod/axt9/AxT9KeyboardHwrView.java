@@ -825,11 +825,14 @@ public class AxT9KeyboardHwrView extends AxT9KeyboardView {
     }
 
     private void touch_up(float x, float y) {
-        // Closes the path at the last accepted point, not the lift point, and resets it for the
-        // next stroke.
+        // Closes the path at the last accepted point, not the lift point, paints it into the
+        // buffer (the deferred onDraw finds it reset) and resets it for the next stroke.
         mPath.lineTo(mX, mY);
         mIsHwrDrawing = true;
         invalidate();
+        if (mCanvas != null) {
+            mCanvas.drawPath(mPath, mHwrPaint);
+        }
 
         mPath.reset();
     }

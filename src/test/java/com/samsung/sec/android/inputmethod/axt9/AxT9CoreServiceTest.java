@@ -86,6 +86,15 @@ public class AxT9CoreServiceTest {
     }
 
     @Test
+    public void switchByIdFromKoreanTakesThatLanguagesKeyboard() {
+        AxT9CoreService service = start(18, QWERTY, MULTITAP);
+        service.setInputLanguageWithID((short) 9, 0);
+        service.setInputMode(AMBIGUOUS);
+        type(service, "hello");
+        assertEquals("hello", service.getSuggetionFromXT9().get(0));
+    }
+
+    @Test
     public void userWordIsReadBackFromItsFile() {
         AxT9CoreService writer = start(9, QWERTY, AMBIGUOUS);
         writer.setAutoAppend(true);

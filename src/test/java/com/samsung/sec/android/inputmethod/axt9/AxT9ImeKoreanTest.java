@@ -8,12 +8,14 @@ import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.InputType;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Korean Hangul on both keyboards, and switching between Korean and English. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,17 @@ public class AxT9ImeKoreanTest {
         assertEquals("한글 꽝", host.text());
         host.type("Del Del");
         assertEquals("한글 꼬", host.text());
+    }
+
+    @Test
+    public void qwertyKeyPreviewShowsThePressedLetter() {
+        prefs().edit().putString("select_language", "1").putString("korean", "0")
+                .putBoolean("touch_popup", true).commit();
+        AxT9Host host = AxT9Host.start(InputType.TYPE_CLASS_TEXT);
+        host.tap("ㄴ");
+        TextView preview = ReflectionHelpers.getField(host.keyboardView(), "mPreviewText");
+        assertEquals(host.ime.getDrawable(R.drawable.key_s_m2_1_f2_pressed).getConstantState(),
+                preview.getBackground().getConstantState());
     }
 
     @Test

@@ -317,6 +317,7 @@ public class DioHwrView extends View {
 		 */
 		public void closing() {
 			removeCallbacks(mHwrRecognize);
+			removeCallbacks(mPostHwrRecognize);
 			
 			// release canvas and bitmap
 			mCanvas = null;
