@@ -154,6 +154,8 @@ public class AxT9optionsAutoSubs extends Activity {
     private void displayAllEntries() {
         // Entries are read on a worker thread while the progress dialog is shown
         DisplayLayout.removeAllViews();
+        // The focused shortcut goes with its row.
+        mCurrentFocusString = null;
         // mProgressDlg must be set here, before the worker starts, because the worker dismisses
         // it.
         PopopProgress();
@@ -409,8 +411,8 @@ public class AxT9optionsAutoSubs extends Activity {
             finish();
         }
 
-        // Returning true consumes every key, not only Back.
-        return true;
+        // Only Back is consumed; other keys, such as the directional keys, go on as usual.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private static final int POPUP_EDIT   = 0;

@@ -181,6 +181,8 @@ public class AxT9optionsAutoSubsDel extends Activity  {
 	// display all entries
 	private void displayAllEntries() {
 		DisplayLayout.removeAllViews();
+		// The rows come back unchecked, so nothing is left to delete.
+		DeletingWordsList.clear();
 
 		PopopProgress();
 
@@ -291,7 +293,7 @@ public class AxT9optionsAutoSubsDel extends Activity  {
 	}
 
 	/**
-	 * Consumes every key. Back leaves with RESULT_OK without deleting anything.
+	 * Consumes Back only, which leaves with RESULT_OK without deleting anything.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -304,7 +306,7 @@ public class AxT9optionsAutoSubsDel extends Activity  {
 			finish();
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private TableRow addViewAtRow(String shortcut,String substitution){

@@ -142,6 +142,8 @@ public class AxT9optionsMyWords extends Activity {
 	private void displayAllWords() {
 
 		DisplayLayout.removeAllViews();
+		// The focused word goes with its row.
+		mCurrentFocusString = null;
 		// The table is cleared and the progress dialog shown before the background read starts.
 		PopopProgress();
 
@@ -312,14 +314,15 @@ public class AxT9optionsMyWords extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is reported as handled; only Back finishes the activity, with RESULT_OK.
+		// Only Back is reported as handled; it finishes the activity, with RESULT_OK. Other keys,
+		// such as the directional keys, go on as usual.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			mProgressDlg.dismiss();
 
 			setResult(Activity.RESULT_OK);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	View.OnFocusChangeListener TextFocusListener = new View.OnFocusChangeListener() {

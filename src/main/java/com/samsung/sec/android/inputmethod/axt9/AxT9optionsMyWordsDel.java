@@ -157,6 +157,8 @@ public class AxT9optionsMyWordsDel extends Activity  {
 
 	private void displayAllWords()
 	{	DisplayLayout.removeAllViews();
+		// The boxes come back unchecked, so nothing is left to delete.
+		DeletingWordsList.clear();
 		PopopProgress();
 		Thread displayThread = new Thread()
 		{
@@ -458,7 +460,7 @@ public class AxT9optionsMyWordsDel extends Activity  {
 		            break;
 				}
 		}
-		// Every key-down is consumed, not only Back.
-		return true;
+		// Only Back is consumed; other keys, such as the directional keys, go on as usual.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -211,6 +211,18 @@ public class AxT9MyWordsTest {
         assertEquals(asList("apple", "cherry"), myWords());
     }
 
+    // Screen off and on after a check: the rows come back unchecked, and Delete deletes nothing.
+    @Test
+    public void wordCheckedBeforeAPauseIsForgotten() throws Exception {
+        ActivityController<AxT9optionsMyWords> list = withWords("apple", "banana");
+        ActivityController<AxT9optionsMyWordsDel> delete = open(AxT9optionsMyWordsDel.class);
+        ((CheckBox) row(delete.get(), R.id.DisplayLayout, 0)).performClick();
+        back(delete);
+        press(delete.get(), R.id.soft_key_left);
+        back(list);
+        assertEquals(asList("apple", "banana"), rows(list.get(), R.id.id_mywords_layout));
+    }
+
     @Test
     public void deleteAllEmptiesTheList() throws Exception {
         ActivityController<AxT9optionsMyWords> list = withWords("apple", "banana");
@@ -281,6 +293,17 @@ public class AxT9MyWordsTest {
         back(list);
         assertEquals(asList(), rows(list.get(), R.id.AutoSubs));
         assertFalse(list.get().findViewById(R.id.autoSubs_parent_popupMenu).isEnabled());
+    }
+
+    @Test
+    public void pairCheckedBeforeAPauseIsForgotten() throws Exception {
+        ActivityController<AxT9optionsAutoSubs> list = withPair("brb", "be right back");
+        ActivityController<AxT9optionsAutoSubsDel> delete = open(AxT9optionsAutoSubsDel.class);
+        row(delete.get(), R.id.my_list, 0).performClick();
+        back(delete);
+        press(delete.get(), R.id.MyWordSoftkeyLeft);
+        back(list);
+        assertEquals(asList("brb=be right back"), rows(list.get(), R.id.AutoSubs));
     }
 
     @Test
