@@ -3275,7 +3275,7 @@ public class AxT9IME extends InputMethodService implements
 
                 // Learning happens only when the single character right before the cursor is an
                 // alpha key, so space or enter after punctuation or a digit learns nothing.
-                String ass = (String) ic.getTextBeforeCursor(1, 0);
+                CharSequence ass = ic.getTextBeforeCursor(1, 0);
                 if (ass != null && ass.length() > 0
                         && isAlphaKey((int) (ass.charAt(0)))) {
                     short[] langChars = convertStringtoShortArr(getLastWordBeforeCorsor());
@@ -4130,7 +4130,7 @@ public class AxT9IME extends InputMethodService implements
                     if (ic != null) {
                         ic.setComposingText(mComposing, 1);
                     }
-                    mLastKey = primaryCode;
+                    mLastKey = keyCodes[foundKeyIndex];
                     stopTimer(multitap);
                     // The timer is restarted so the timeout counts from the latest press rather
                     // than from the first one.
@@ -4251,7 +4251,7 @@ public class AxT9IME extends InputMethodService implements
                   iLength = strSelWord.length();
                   // Strips every trailing space. Example: "hi there  " becomes "hi there", and the
                   // result is "there".
-                  while( lastIndex == iLength-1 ){              // remove spaces, in the end of the word
+                  while( iLength > 0 && lastIndex == iLength-1 ){              // remove spaces, in the end of the word
                       strSelWord = strSelWord.substring(0, lastIndex);
                       lastIndex = strSelWord.lastIndexOf(0x20);
                       iLength = strSelWord.length();
@@ -4692,7 +4692,7 @@ public class AxT9IME extends InputMethodService implements
 	    }
 	    
         if (( settingSeltctLanguage == korIdx )||
-                ( korIdx == 0 )&&( "ko".equals(getResources().getConfiguration().locale.getLanguage()))) {
+                ( settingSeltctLanguage == 0 )&&( "ko".equals(getResources().getConfiguration().locale.getLanguage()))) {
             mIsSettingLangKorean = true;
         } else {
             mIsSettingLangKorean = false;
@@ -6547,6 +6547,7 @@ public class AxT9IME extends InputMethodService implements
         FieldContext context = new FieldContext(getCurrentInputConnection(),
                 getCurrentInputEditorInfo(), inputLanguage, inputLanguageList);
         if (mVoiceInput == null) {
+            return;
         }
         // Listening starts before the view swap, which only runs later from the handler.
         mVoiceInput.startListening(context, swipe);
@@ -6637,6 +6638,8 @@ public class AxT9IME extends InputMethodService implements
     private void commitTyped(final InputConnection inputConnection) {
         if (mComposing.length() > 0 && inputConnection != null) {
             inputConnection.commitText(mComposing, 1);
+            mComposing.setLength(0);
+            mXT9Service.clearAllSymbs();
         }
     }
 

@@ -73,6 +73,28 @@ public class AxT9ImeInputTest {
     }
 
     @Test
+    public void voiceResultTakesTheWordInProgressOnce() {
+        // A letter written on the handwriting pad (which carries no voice key), then voice.
+        prefs.edit().putString("alphabet", "2").putBoolean("voice_input_enabled", true).commit();
+        AxT9Host host = AxT9Host.start(EditorInfo.TYPE_CLASS_TEXT);
+        host.stroke(0.5f, 0.2f, 0.5f, 0.8f);
+        AxT9Host.idle(600);
+        VoiceInput.setHeardText("see you");
+        host.ime.onKey(-310, new int[] {-310});
+        AxT9Host.idle(2000);
+        assertEquals("l see you", host.text());
+
+        // Predictive text on the phone pad; the voice key is in the Opt key's popup.
+        prefs.edit().remove("alphabet").putBoolean("xt9_enabled", true).commit();
+        host = AxT9Host.start(EditorInfo.TYPE_CLASS_TEXT);
+        host.type("4 3");
+        host.tap("Opt");
+        host.tapPopup("Voice");
+        host.tap("4");
+        assertEquals("gd see youg", host.text());
+    }
+
+    @Test
     public void selectionKeypadCutsCopiesAndPastes() {
         AxT9Host host = AxT9Host.start(EditorInfo.TYPE_CLASS_TEXT);
         host.type("h i");
