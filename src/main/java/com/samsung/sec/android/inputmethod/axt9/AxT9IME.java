@@ -4240,7 +4240,7 @@ public class AxT9IME extends InputMethodService implements
             return strSelWord;
         }
         // Reads at most 64 characters, so a longer word is cut at its start.
-        strSelWord = (String) ic.getTextBeforeCursor(64, 0);
+        strSelWord = ic.getTextBeforeCursor(64, 0).toString();
         int iLength = strSelWord.length();
         int lastIndex = strSelWord.lastIndexOf(0x20);     // 0x20 is one space
         if( iLength == 0 ){
