@@ -1864,8 +1864,7 @@ public class AxT9SipMgr {
         String value = null;
 
         privateImeOptionsTable.clear();
-        // This reads as (privateImeOptions == null) != true, i.e. a plain non-null check.
-        if (privateImeOptions == null != true) {
+        if (privateImeOptions != null) {
             ret = true;
 
             StringTokenizer st = new StringTokenizer(privateImeOptions, ";");
@@ -1908,9 +1907,8 @@ public class AxT9SipMgr {
 	 */
 	public int getDefaultInputmode() {
         int ret = 0;
-        String value = null;
-        value = privateImeOptionsTable.get("defaultInputmode");
-        if (value == null != true) {
+        String value = privateImeOptionsTable.get("defaultInputmode");
+        if (value != null) {
             if (value.equals("korean"))
                 ret = 1;
             else if (value.equals("english"))
@@ -1929,9 +1927,8 @@ public class AxT9SipMgr {
      */
     public int getDefaultInputmethod() {
         int ret = 0;
-        String value = null;
-        value = privateImeOptionsTable.get("defaultInputmethod");
-        if (value == null != true) {
+        String value = privateImeOptionsTable.get("defaultInputmethod");
+        if (value != null) {
             if (value.equals("phonepad"))
                 ret = 1;
             else if (value.equals("qwerty"))
@@ -1948,9 +1945,8 @@ public class AxT9SipMgr {
      */
     public int getInputType() {
         int ret = 0;
-        String value = null;
-        value = privateImeOptionsTable.get("inputType");
-        if (value == null != true) {
+        String value = privateImeOptionsTable.get("inputType");
+        if (value != null) {
             if (value.equals("ipAddress"))
                 ret = 1;
             else if (value.equals("filename"))
@@ -1993,9 +1989,8 @@ public class AxT9SipMgr {
         int inputClass = inputType & EditorInfo.TYPE_MASK_CLASS;
         boolean ret = true;
 
-        String value = null;
-        value = privateImeOptionsTable.get("korean");
-        if (value == null != true)
+        String value = privateImeOptionsTable.get("korean");
+        if (value != null)
             ret = Boolean.valueOf(value);
 
         if ((getEditortype() == 1) || (inputClass == EditorInfo.TYPE_CLASS_NUMBER)
@@ -2011,9 +2006,8 @@ public class AxT9SipMgr {
         int inputClass = inputType & EditorInfo.TYPE_MASK_CLASS;
         boolean ret = true;
         
-        String value = null;
-        value = privateImeOptionsTable.get("english");
-        if (value == null != true)
+        String value = privateImeOptionsTable.get("english");
+        if (value != null)
             ret = Boolean.valueOf(value);
 
         if ((getEditortype() == 1) || (inputClass == EditorInfo.TYPE_CLASS_NUMBER)
@@ -2033,9 +2027,8 @@ public class AxT9SipMgr {
         int inputClass = inputType & EditorInfo.TYPE_MASK_CLASS;
         boolean ret = true;
         
-        String value = null;
-        value = privateImeOptionsTable.get("symbol");
-        if (value == null != true)
+        String value = privateImeOptionsTable.get("symbol");
+        if (value != null)
             ret = Boolean.valueOf(value);
 
         if ((inputClass == EditorInfo.TYPE_CLASS_NUMBER) || (inputClass == EditorInfo.TYPE_CLASS_DATETIME)
@@ -2050,9 +2043,8 @@ public class AxT9SipMgr {
      */
     public boolean isNumericEnabled(){
         boolean ret = true;
-        String value = null;
-        value = privateImeOptionsTable.get("numeric");
-        if (value == null != true)
+        String value = privateImeOptionsTable.get("numeric");
+        if (value != null)
             ret = Boolean.valueOf(value);
 
         return ret;
