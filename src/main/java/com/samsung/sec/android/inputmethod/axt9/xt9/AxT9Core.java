@@ -184,8 +184,7 @@ public class AxT9Core {
       if (DEBUG)
         Log.d("AxT9IME", "*** Xt9core.SelLstGetWord: bWordIndex = " + bWordIndex);
 
-      short wStatus = Xt9core.ET9AWSelLstGetWord(pCurrentActiveWord, bWordIndex);
-      return wStatus;
+      return Xt9core.ET9AWSelLstGetWord(pCurrentActiveWord, bWordIndex);
     }
 
     public short SelLstSelWord(byte bWordIndex) {
@@ -213,9 +212,7 @@ public class AxT9Core {
       if (DEBUG)
         Log.d("AxT9IME", "*** Xt9core.LdbInit");
 
-      short sStatus = Xt9core.ET9AWLdbInit();
-
-      return sStatus;
+      return Xt9core.ET9AWLdbInit();
     }
 
     public void GetTermPuncts() {
@@ -276,9 +273,7 @@ public class AxT9Core {
       pwFirstLdbNum[0] = 0;
       pwSecondLdbNum[0] = 0;
 
-      short sStatus = Xt9core.ET9AWLdbGetLanguage(pwFirstLdbNum, pwSecondLdbNum);
-
-      return sStatus;
+      return Xt9core.ET9AWLdbGetLanguage(pwFirstLdbNum, pwSecondLdbNum);
     }
 
     public short LdbValidate(short wLdbNum) {
@@ -358,8 +353,7 @@ public class AxT9Core {
     public short Validate(short wKdbNum) {
       if (DEBUG)
         Log.d("AxT9IME", "*** Xt9core.KdbValidate: wKdbNum = " + wKdbNum);
-      short eStatus = Xt9core.ET9KDB_Validate(wKdbNum);
-      return eStatus;
+      return Xt9core.ET9KDB_Validate(wKdbNum);
     }
 
     public short SetKdbNum(short wFirstKdbNum, short wFirstPageNum, short wSecondKdbNum,
