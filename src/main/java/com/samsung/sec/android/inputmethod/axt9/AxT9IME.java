@@ -1054,7 +1054,7 @@ public class AxT9IME extends InputMethodService implements
 
 		mInputMethodOptionList = new CharSequence[mSipMgr.getInputMethodListSize()];
 		for (int i = 0; i < mSipMgr.getInputMethodListSize(); i++) {
-			int currentType = (Integer) mSipMgr.getInputMethodList().get(i);
+			int currentType = mSipMgr.getInputMethodList().get(i);
 			mInputMethodOptionList[i] = getImTypeString(currentType);
 		}
 		mVibrateDuration = getResources().getInteger(R.integer.vibration_lenth_feedback);
@@ -1098,7 +1098,7 @@ public class AxT9IME extends InputMethodService implements
 
 		int size = mLanguage.getLanguageInfoListSize();
 		for (int i = 0; i < size; i++) {
-			languageDBIds[i + 1] = ((AxT9Language.LanguageInfo) mLanguage.getLanguageInfoList().get(i))
+			languageDBIds[i + 1] = mLanguage.getLanguageInfoList().get(i)
 					.getLangDBId();
 		}
 		if (mSelectLanguage == 0)
@@ -2240,7 +2240,7 @@ public class AxT9IME extends InputMethodService implements
 
                 // The composition is capped. Once it exceeds 64 characters, further keys are
                 // logged and dropped.
-                if (mComposing.length() > 64) {
+                if (mComposing.length() > MAX_KEY_EVENT_COUNT) {
                     Log.e("AxT9IME", "AxT9IME.sendKey() : Max keyevent");
                     return;
                 }
@@ -2564,7 +2564,7 @@ public class AxT9IME extends InputMethodService implements
         if (!mXT9Service.isAmbiguousMode() && !isHangulInputMode()) {
             shiftMode = 2;
         }
-        mXT9Service.setShiftMode((byte)shiftMode);
+        mXT9Service.setShiftMode(shiftMode);
 
         if (currentKeyboard != null) {
             mKeyboardView.invalidateAll();
@@ -2892,7 +2892,7 @@ public class AxT9IME extends InputMethodService implements
                 // Linear search for the "ko" entry; the language index is 1-based (list entry 0 is
                 // language 1). If no entry matches, the input language stays as it was.
                 for (li = 0; li < languageInfoListSize; ++li) {
-                    if ("ko".equals(((AxT9Language.LanguageInfo) mLanguage.getLanguageInfoList().get(li)).getLangCode()))
+                    if ("ko".equals(mLanguage.getLanguageInfoList().get(li).getLangCode()))
                         break;
                 }
                 if (li != languageInfoListSize)
@@ -2942,7 +2942,7 @@ public class AxT9IME extends InputMethodService implements
                 // selected Language setting
                 int li, languageInfoListSize = mLanguage.getLanguageInfoListSize();
                 for (li = 0; li < languageInfoListSize; ++li) {
-                    if ("en".equals(((AxT9Language.LanguageInfo) mLanguage.getLanguageInfoList().get(li)).getLangCode()))
+                    if ("en".equals(mLanguage.getLanguageInfoList().get(li).getLangCode()))
                         break;
                 }
                 if (li != languageInfoListSize)
@@ -3809,7 +3809,7 @@ public class AxT9IME extends InputMethodService implements
 
     			mComposing.append(extra);		    			
 
-    			if(mComposing.length() != 0 && mComposing.charAt(mComposing.length() - 1) == (char)' ')		    		
+    			if(mComposing.length() != 0 && mComposing.charAt(mComposing.length() - 1) == ' ')		    		
     			{
     				mComposing.setLength(mComposing.length()-1);
     			}
@@ -4481,7 +4481,7 @@ public class AxT9IME extends InputMethodService implements
             int selectedIndex=-1;
             for(int i=0,size=mSipMgr.getInputMethodListSize();
                         i<size;i++) {
-                if((Integer)mSipMgr.getInputMethodList().get(i) == mSipMgr.getInputMethodType()) {
+                if(mSipMgr.getInputMethodList().get(i) == mSipMgr.getInputMethodType()) {
                     selectedIndex=i;
                     break;
                 }
@@ -4495,7 +4495,7 @@ public class AxT9IME extends InputMethodService implements
             int inputMethodListSize = mSipMgr.getInputMethodListSize();
 
             for(int i=0, size = inputMethodListSize ; i< size ; i++) {
-                int index = (Integer)mSipMgr.getInputMethodList().get(i);
+                int index = mSipMgr.getInputMethodList().get(i);
                 mInputMethodOptionList[i] = getImTypeString(index);
             }
 
@@ -4512,7 +4512,7 @@ public class AxT9IME extends InputMethodService implements
                             if (position < mSipMgr.getInputMethodListSize()) {
                                 commitInputMethodType(position);
                                 
-                                int index = (Integer)mSipMgr.getInputMethodList().get(position);
+                                int index = mSipMgr.getInputMethodList().get(position);
                                 // In landscape only type 2 is applied; other choices are committed
                                 // but the window is not switched.
                                 if(!AxT9IME.this.isLandscapeMode() || index == 2) {
@@ -5790,9 +5790,8 @@ public class AxT9IME extends InputMethodService implements
 				&& isStartedTimer(multitap) && !mRestartInGSearch) {
 			stopTimer(multitap);
 			onMultitapTimeOut();
-			AxT9KeyboardHwrView view = (AxT9KeyboardHwrView) mKeyboardView;
-			if (view != null)
-				view.resetMultiTap();
+			if (mKeyboardView != null)
+				mKeyboardView.resetMultiTap();
 		}
 
 		int beforeImType = mSipMgr.getInputMethodType();
@@ -6355,7 +6354,7 @@ public class AxT9IME extends InputMethodService implements
         if (isLandscapeMode())
             nInputMethodType = 2;
         else
-            nInputMethodType = (Integer) mSipMgr.getInputMethodList().get(
+            nInputMethodType = mSipMgr.getInputMethodList().get(
                    mInputMethodKoreanDefault);
         return nInputMethodType;
     }
@@ -6370,18 +6369,18 @@ public class AxT9IME extends InputMethodService implements
                 // Mode 1 in neither Hangul nor alphabet leaves -1, which the fallback below
                 // replaces.
                 if (isHangulInputMode())
-                    nInputMethodType = (Integer) mSipMgr.getInputMethodList().get(
+                    nInputMethodType = mSipMgr.getInputMethodList().get(
                             mInputMethodKoreanDefault);
                 else if (isAlphabetInputMode())
-                    nInputMethodType = (Integer) mSipMgr.getInputMethodList().get(
+                    nInputMethodType = mSipMgr.getInputMethodList().get(
                             mInputMethodAlphabetDefault);
                 break;
             case 2:
-                nInputMethodType = (Integer) mSipMgr.getInputMethodList().get(
+                nInputMethodType = mSipMgr.getInputMethodList().get(
                         mInputMethodNumberSymbolsDefault);
                 break;
             case 3:
-                nInputMethodType = (Integer) mSipMgr.getInputMethodList().get(
+                nInputMethodType = mSipMgr.getInputMethodList().get(
                         mInputMethodNumberSymbolsDefault);
                 break;
             default:
@@ -6389,7 +6388,7 @@ public class AxT9IME extends InputMethodService implements
             }
             // The fallback reads index 1, so the method list must hold at least two entries.
             if (nInputMethodType == -1)
-                nInputMethodType = (Integer) mSipMgr.getInputMethodList().get(1);
+                nInputMethodType = mSipMgr.getInputMethodList().get(1);
         }
         return nInputMethodType;
     }
