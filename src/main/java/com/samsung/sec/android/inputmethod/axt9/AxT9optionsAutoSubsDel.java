@@ -229,8 +229,8 @@ public class AxT9optionsAutoSubsDel extends Activity  {
 				DisplayLayout.addView(tablerow, Tlp);
 			}
 
-			shortcutbuf = new short[72];
-			substitutionbuf = new short[72];
+			shortcutbuf = new short[ASDB_WORD_SIZE];
+			substitutionbuf = new short[ASDB_WORD_SIZE];
 		}
 	}
 
