@@ -447,12 +447,12 @@ public class AxT9IME extends InputMethodService implements
     /*
      * Background color for extract edit text
      */
-	private int mExtractEditTextBgColor = 0xFF000000;
+	private int mExtractEditTextBgColor = Color.BLACK;
     
     /*
      * Character color for extract edit text
      */
-	private int mExtractEditTextCharColor = 0xFFFFFFFF;
+	private int mExtractEditTextCharColor = Color.WHITE;
 	
     /** Capitalization mode */
 	
@@ -476,7 +476,7 @@ public class AxT9IME extends InputMethodService implements
 	private final int mCountOfCompletionList = 7;
 	
 	/** The candidate list. */
-	private List<CharSequence> mSuggestionListTest = new ArrayList<CharSequence>();
+	private List<CharSequence> mSuggestionList = new ArrayList<CharSequence>();
 	/** The empty list to set candidate list. */
 	private List<CharSequence> EMPTY_LIST = new ArrayList<CharSequence>();
 	/** Emoticon info received with the message write change broadcast. */
@@ -564,7 +564,7 @@ public class AxT9IME extends InputMethodService implements
 				final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
 				mSelectLanguage = Integer.parseInt(sp.getString("select_language", "0"));
 				setInputLanguage(mSelectLanguage);
-				setAutoLangOn((mSelectLanguage == 0) ? true : false);
+				setAutoLangOn(mSelectLanguage == 0);
 			}
 		}
 	};
@@ -661,9 +661,8 @@ public class AxT9IME extends InputMethodService implements
 						try {
 							final Bitmap bm = ImageUtil.getImageThumbBitmap(value, 1024, 1024);
 							if (bm != null) {
-								final BitmapDrawable rotatedBitmap = new BitmapDrawable(getResources(),
+								mExtractEditTextBgImage = new BitmapDrawable(getResources(),
 										ImageUtil.rotateBitmap(bm, degree));
-								mExtractEditTextBgImage = rotatedBitmap;
 							}
 						} catch (OutOfMemoryError e) {
 							e.printStackTrace();
@@ -676,7 +675,7 @@ public class AxT9IME extends InputMethodService implements
 						break;
 					case 4 :
 						mExtractEditTextBgImage = null;
-						mExtractEditTextBgColor = 0xFF000000;
+						mExtractEditTextBgColor = Color.BLACK;
 						break;
 				}
 				mExtractEditTextCharColor = intent.getIntExtra("TextColor", -1);
@@ -1085,14 +1084,12 @@ public class AxT9IME extends InputMethodService implements
 		registerReceiver(mmsContentComposing, new IntentFilter(
 				"mmsContentFinishComposing"));
 		registerReceiver(mConnectBTKeyboard, new IntentFilter(
-				"com.broadcom.bt.service.hid.action.STATE_CHANGED"));
+				BTKEYBOARD_ACTION_STATE_CHANGED));
 
 		getSettingValues();
 
-		short[] languageDBIds = null;
-
 		// index 0 holds the default local language, the rest follow the language info list
-		languageDBIds = new short[mLanguage.getLanguageInfoListSize() + 1];
+		short[] languageDBIds = new short[mLanguage.getLanguageInfoListSize() + 1];
 
 		languageDBIds[0] = getDefaultLocalLanguge();
 
@@ -1411,7 +1408,7 @@ public class AxT9IME extends InputMethodService implements
         if (ic != null) {
             String cs = (String) ic.getTextBeforeCursor(1, 0);
             if ( cs != null ) {
-                mIsShouldwwwDisplayed = cs.length() > 0 ? false : true;
+                mIsShouldwwwDisplayed = cs.length() == 0;
             }
         }
 
@@ -1461,16 +1458,16 @@ public class AxT9IME extends InputMethodService implements
 
         // The mask keeps the action bits plus the 0x40000000 flag bit and drops all other flags,
         // so imeOptions 0x10000003 gives 3, which is IME_ACTION_SEARCH.
-        final int inputMode = attribute.imeOptions & 0x400000ff;
+        final int imeAction = attribute.imeOptions & 0x400000ff;
 
         // Only the flag bits of inputType survive (class and variation are dropped), so the
         // 0x10000 auto-complete flag can be tested below.
-        final int inputType = attribute.inputType & 0xfff000;
+        final int inputType = attribute.inputType & InputType.TYPE_MASK_FLAGS;
 
         // Restarting in a search/go field with auto-complete keeps the current core state
         mRestartInGSearch = restarting && !isLandscapeMode() &&
-                            (inputMode == EditorInfo.IME_ACTION_SEARCH || inputMode == EditorInfo.IME_ACTION_GO) &&
-                            (inputType & 0x10000) != 0;
+                            (imeAction == EditorInfo.IME_ACTION_SEARCH || imeAction == EditorInfo.IME_ACTION_GO) &&
+                            (inputType & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE) != 0;
         
 
         // The core keeps its state when restarting inside a search or go field, so text typed
@@ -1647,16 +1644,16 @@ public class AxT9IME extends InputMethodService implements
             mRestartRequested = false;
 
         // These package checks switch on the editor-specific branches in onUpdateSelection.
-        mGmailEditor = "com.google.android.gm".equals(attribute.packageName) ? true:false;
-        mEmailEditor = "com.android.email".equals(attribute.packageName) ? true:false;
+        mGmailEditor = GMAIL_PACKAGE_NAME.equals(attribute.packageName);
+        mEmailEditor = EMAIL_PACKAGE_NAME.equals(attribute.packageName);
     }
 
     /**
      * A non-zero selection is taken to mean the editor has text; at offset 0 one character on each
      * side is probed, and a missing connection counts as empty.
      */
-    boolean isEditorHasText( int oldSelStart, int oldSelEnd ) {
-        if( oldSelStart == 0 && oldSelEnd == 0 ) {
+    boolean isEditorHasText( int selStart, int selEnd ) {
+        if( selStart == 0 && selEnd == 0 ) {
             boolean _isEditorHasText = false;
             InputConnection ic = getCurrentInputConnection();
 
@@ -1976,12 +1973,12 @@ public class AxT9IME extends InputMethodService implements
      */
     private void sendKeyLong(int primaryCode, int[] key) {
         InputConnection ic = getCurrentInputConnection();
-        int afterclose_cmd = 0;
+        int substituteCode = 0;
         EditorInfo editorInfo = getCurrentInputEditorInfo();
         int inputType = editorInfo.inputType;
-        int CLASS_MASK = inputType & InputType.TYPE_MASK_CLASS;
-        int VARIATION_MASK = inputType & InputType.TYPE_MASK_VARIATION;
-        int FLAGS_MASK = inputType & InputType.TYPE_MASK_FLAGS;
+        int inputClass = inputType & InputType.TYPE_MASK_CLASS;
+        int inputVariation = inputType & InputType.TYPE_MASK_VARIATION;
+        int inputFlags = inputType & InputType.TYPE_MASK_FLAGS;
 
         if (primaryCode == 10) {
             sendKey(primaryCode, key);
@@ -2002,45 +1999,45 @@ public class AxT9IME extends InputMethodService implements
             // chosen by PRODUCT_FOR_LGT. Other keys are sent as themselves.
             switch (primaryCode) {
                 case 42:
-                        afterclose_cmd = ',';
+                        substituteCode = ',';
                     break;
                 case 48:
                         if (AxT9Config.PRODUCT_FOR_LGT) {
-                            afterclose_cmd = '0';
+                            substituteCode = '0';
                         } else {
-                            afterclose_cmd = '+';
+                            substituteCode = '+';
                         }
                     break;
                 case 35:
                         if (AxT9Config.PRODUCT_FOR_LGT) {
-                            afterclose_cmd = '#';
+                            substituteCode = '#';
                         } else {
-                            afterclose_cmd = ';';
+                            substituteCode = ';';
                         }
                     break;
                 default:
                     break;
             }
-            if (afterclose_cmd != 0) {
-                sendKey(afterclose_cmd, new int[]{afterclose_cmd});
+            if (substituteCode != 0) {
+                sendKey(substituteCode, new int[]{substituteCode});
             } else {
                 sendKey(primaryCode, new int[]{primaryCode});
             }
 
-        } else if (CLASS_MASK == InputType.TYPE_CLASS_DATETIME) {
+        } else if (inputClass == InputType.TYPE_CLASS_DATETIME) {
             // Date/time fields: ':' becomes '/' in the normal variation and '.' becomes '/' in the
             // date variation. Any other variation sends nothing.
-            switch(VARIATION_MASK){
+            switch(inputVariation){
                 case InputType.TYPE_DATETIME_VARIATION_NORMAL:
                     switch(primaryCode) {
                     case 58:
-                        afterclose_cmd = '/';    // '/' instead of ':'
+                        substituteCode = '/';    // '/' instead of ':'
                         break;
                     default:
                         break;
                     }
-                    if (afterclose_cmd != 0) {
-                        sendKey(afterclose_cmd, new int[]{afterclose_cmd});
+                    if (substituteCode != 0) {
+                        sendKey(substituteCode, new int[]{substituteCode});
                     } else {
                         sendKey(primaryCode, new int[]{primaryCode});
                     }
@@ -2048,13 +2045,13 @@ public class AxT9IME extends InputMethodService implements
                 case InputType.TYPE_DATETIME_VARIATION_DATE:
                     switch(primaryCode) {
                         case 46:
-                            afterclose_cmd = '/';    // '/' instead of '.'
+                            substituteCode = '/';    // '/' instead of '.'
                             break;
                         default:
                             break;
                     }
-                    if (afterclose_cmd != 0) {
-                        sendKey(afterclose_cmd, new int[]{afterclose_cmd});
+                    if (substituteCode != 0) {
+                        sendKey(substituteCode, new int[]{substituteCode});
                     } else {
                         sendKey(primaryCode, new int[]{primaryCode});
                     }
@@ -2065,10 +2062,10 @@ public class AxT9IME extends InputMethodService implements
                 default:
                     break;
                 }
-        } else if (CLASS_MASK == InputType.TYPE_CLASS_NUMBER) {
+        } else if (inputClass == InputType.TYPE_CLASS_NUMBER) {
             // Only a single flag value (none, signed or decimal) sends the key. A field with both
             // signed and decimal set equals neither case, so the key is not sent.
-            switch(FLAGS_MASK) {
+            switch(inputFlags) {
                 case 0:
                 case InputType.TYPE_NUMBER_FLAG_SIGNED:
                 case InputType.TYPE_NUMBER_FLAG_DECIMAL:
@@ -2096,8 +2093,7 @@ public class AxT9IME extends InputMethodService implements
                 }
             }else {
                 if(primaryCode == 108) {
-                    int mSpecialChar = ',';
-                    sendKey(mSpecialChar, new int[]{mSpecialChar});
+                    sendKey(',', new int[]{','});
                 } else if( primaryCode == 109 ) {
                     sendKey('.', new int[]{'.'});
                 } else {
@@ -2163,16 +2159,16 @@ public class AxT9IME extends InputMethodService implements
             // The one and two characters before the cursor, read before Enter is applied. They
             // decide shift afterwards. Without a connection they stay empty, and a null read skips
             // the shift check.
-            String mtc1 = "";
-            String mtc2 = "";
+            String lastOneChar = "";
+            String lastTwoChar = "";
             if(ic != null) {
-                mtc1 = (String)ic.getTextBeforeCursor(1, 0);
-                mtc2 = (String)ic.getTextBeforeCursor(2, 0);
+                lastOneChar = (String)ic.getTextBeforeCursor(1, 0);
+                lastTwoChar = (String)ic.getTextBeforeCursor(2, 0);
             }
             // if enter key is pressed, we need to check whether Shift OFF -> ON needed, after ENTER key is executed
             boolean shouldShiftBeSet = false;
-            if (mtc1 != null && mtc2 != null) {
-                shouldShiftBeSet = isShouldSetShiftedForEnter(mtc1, mtc2);
+            if (lastOneChar != null && lastTwoChar != null) {
+                shouldShiftBeSet = isShouldSetShiftedForEnter(lastOneChar, lastTwoChar);
                 shouldShiftBeSet = shouldShiftBeSet && isAlphabetInputMode();
             }
 
@@ -2220,8 +2216,8 @@ public class AxT9IME extends InputMethodService implements
             if (shouldShiftBeSet == true && getIsShiftMode() == false && getIsCapsLockOn() == false) {
                 setShiftOn();
             } else if (shouldShiftBeSet == false && getIsShiftMode() == true && getIsCapsLockOn() == false) {
-                if (mtc1 != null) {
-                    if (!mtc1.equals(" ") && !mtc1.equals("\n")) {
+                if (lastOneChar != null) {
+                    if (!lastOneChar.equals(" ") && !lastOneChar.equals("\n")) {
                         setNonShiftMode();
                     }
                 }
@@ -2404,14 +2400,13 @@ public class AxT9IME extends InputMethodService implements
                 // equals the character before the cursor, or deleted and replaced. The counter is
                 // reset so the deletion happens once.
                 if (mTimeoutComposingLength > 0) {
-                    int cursorLoc = mTimeoutComposingLength;
                     CharSequence prevChar = ic.getTextBeforeCursor(1, 0);
                     // Uses '\0' when nothing precedes the cursor.
                     short prevCharCode = (short) ((!TextUtils.isEmpty(prevChar)) ? prevChar.charAt(0) : '\0');
                     if (hangulWord.sString[0] == prevCharCode ) {
                         ic.finishComposingText();
                     } else {
-                        ic.deleteSurroundingText(cursorLoc, 0);
+                        ic.deleteSurroundingText(mTimeoutComposingLength, 0);
                         commitTextToIc(ic, mComposing.subSequence(
                                 0,
                                 Math.min(mComposing.length(), hangulWord.wComplete)
@@ -2432,9 +2427,8 @@ public class AxT9IME extends InputMethodService implements
                 ic.setComposingText(mComposing, 1);
                 ic.endBatchEdit();
             } else if (mTimeoutComposingLength > 0) {
-                int cursorLoc = mTimeoutComposingLength;
                 ic.beginBatchEdit();
-                ic.deleteSurroundingText(cursorLoc, 0);
+                ic.deleteSurroundingText(mTimeoutComposingLength, 0);
                 mTimeoutComposingLength = 0;
                 ic.setComposingText(mComposing, 1);
                 ic.endBatchEdit();
@@ -2467,9 +2461,8 @@ public class AxT9IME extends InputMethodService implements
         mKeyboardView.setShifted(getIsCapsLockOn());
         AxT9Keyboard currentKeyboard = (AxT9Keyboard)mKeyboardView.getKeyboard();
 
-        final boolean shiftLocked = getIsCapsLockOn();
         if (currentKeyboard != null) {
-            currentKeyboard.setShiftLocked(shiftLocked);
+            currentKeyboard.setShiftLocked(getIsCapsLockOn());
         }
 
         if (isAlphabetInputMode()) {
@@ -2507,9 +2500,8 @@ public class AxT9IME extends InputMethodService implements
             setShiftMode(true);
             setCapsLockOn(true);
             mKeyboardView.setShifted(getIsCapsLockOn());
-            final boolean shiftLocked = getIsCapsLockOn();
             if (currentKeyboard != null) {
-                currentKeyboard.setShiftLocked(shiftLocked);
+                currentKeyboard.setShiftLocked(getIsCapsLockOn());
             }
             mLastEngCapsMode = EnglishCapsMode.CAPSLOCK;
             mXT9Service.setShiftMode((byte) 2);
@@ -2517,9 +2509,8 @@ public class AxT9IME extends InputMethodService implements
             setShiftMode(false);
             setCapsLockOn(false);
             mKeyboardView.setShifted(getIsCapsLockOn());
-            final boolean shiftLocked = getIsCapsLockOn();
             if (currentKeyboard != null) {
-                currentKeyboard.setShiftLocked(shiftLocked);
+                currentKeyboard.setShiftLocked(getIsCapsLockOn());
             }
             mXT9Service.setShiftMode((byte) 0);
         }
@@ -2551,9 +2542,8 @@ public class AxT9IME extends InputMethodService implements
         setCapsLockOn(false);
         mKeyboardView.setShifted(getIsCapsLockOn());
         final AxT9Keyboard currentKeyboard = (AxT9Keyboard)mKeyboardView.getKeyboard();
-        final boolean shiftLocked = getIsCapsLockOn();
         if (currentKeyboard != null) {
-            currentKeyboard.setShiftLocked(shiftLocked);
+            currentKeyboard.setShiftLocked(getIsCapsLockOn());
         }
         if (isAlphabetInputMode()) {
             mLastEngCapsMode = EnglishCapsMode.SHIFTED;
@@ -2617,24 +2607,24 @@ public class AxT9IME extends InputMethodService implements
     /**
      * Sends only an ACTION_UP event. Nothing is sent without a connection.
      */
-    private void onKeyUpHandle(int keyCodes) {
+    private void onKeyUpHandle(int keyCode) {
         final InputConnection inputConnection = getCurrentInputConnection();
         if (inputConnection != null) {
             inputConnection.sendKeyEvent(
-                    new KeyEvent(KeyEvent.ACTION_UP, keyCodes));
+                    new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         }
     }
 
     /**
      * Sends a down then an up event. Nothing is sent without a connection.
      */
-    private void onKeyDownUpHandle(int keyCodes) {
+    private void onKeyDownUpHandle(int keyCode) {
         final InputConnection inputConnection = getCurrentInputConnection();
         if (inputConnection != null) {
             inputConnection.sendKeyEvent(new KeyEvent(
-                            KeyEvent.ACTION_DOWN, keyCodes));
+                            KeyEvent.ACTION_DOWN, keyCode));
             inputConnection.sendKeyEvent(new KeyEvent(
-                            KeyEvent.ACTION_UP, keyCodes));
+                            KeyEvent.ACTION_UP, keyCode));
         }
     }
 
@@ -3275,9 +3265,9 @@ public class AxT9IME extends InputMethodService implements
 
                 // Learning happens only when the single character right before the cursor is an
                 // alpha key, so space or enter after punctuation or a digit learns nothing.
-                CharSequence ass = ic.getTextBeforeCursor(1, 0);
-                if (ass != null && ass.length() > 0
-                        && isAlphaKey((int) (ass.charAt(0)))) {
+                CharSequence charBeforeCursor = ic.getTextBeforeCursor(1, 0);
+                if (charBeforeCursor != null && charBeforeCursor.length() > 0
+                        && isAlphaKey(charBeforeCursor.charAt(0))) {
                     short[] langChars = convertStringtoShortArr(getLastWordBeforeCorsor());
 
                     // If noting the word fails, the user database is reinitialised and the word is
@@ -3370,11 +3360,11 @@ public class AxT9IME extends InputMethodService implements
      * Each UTF-16 char is cast to a short, so chars above 0x7FFF turn negative: "ab" gives {97,
      * 98}, while U+AC00 (44032) gives -21504. An empty string gives an empty array.
      */
-    private short[] convertStringtoShortArr(String String){
+    private short[] convertStringtoShortArr(String string){
 
-    	short[] shortarr = new short[String.length()];
-    	for( int i = 0; i < String.length(); i++){
-    		shortarr[i] = (short) (String.charAt(i));
+    	short[] shortarr = new short[string.length()];
+    	for( int i = 0; i < string.length(); i++){
+    		shortarr[i] = (short) (string.charAt(i));
     	}
     	return shortarr;
     }
@@ -3658,8 +3648,8 @@ public class AxT9IME extends InputMethodService implements
 		if (mXT9Service.isAmbiguousMode()){
 			mXT9Service.updateSelectListPostShift(ShiftMode);
 			mComposing.setLength(0);
-			CharSequence TriTriData = mXT9Service.getInputWords();
-			if (TriTriData != null)
+			CharSequence inputWords = mXT9Service.getInputWords();
+			if (inputWords != null)
 				mComposing.append(mXT9Service.getInputWords());
 			InputConnection ic = getCurrentInputConnection();
 			if (ic != null) {
@@ -3723,22 +3713,22 @@ public class AxT9IME extends InputMethodService implements
     		shouldShiftTemp = isShouldSetShifted(temp2CharbeforeCursor,temp3CharbeforeCursor) && isAlphabetInputMode();
     	}
     	
-    	boolean isItuType1 = mSipMgr.getInputType() == 4;
-	    boolean isQwertyType = mSipMgr.getInputType() == 5;
+    	boolean isMmsContent = mSipMgr.getInputType() == 4;
+	    boolean isMmsRecipient = mSipMgr.getInputType() == 5;
 
     	// Composing text is edited only while mTimeoutComposingLength is zero. Otherwise control
     	// falls through to the recapture or plain-delete branches.
     	if (length > 1 && mTimeoutComposingLength == 0) {
     		if (isHangulInputMode()) {
-    			if (isItuType1 || isQwertyType) {
-    				// 67 is KeyEvent.KEYCODE_DEL. ITU type 1 and QWERTY get its key-up before the
-    				// symbol is removed.
-    				onKeyUpHandle(67);
+    			if (isMmsContent || isMmsRecipient) {
+    				// MMS content and recipient fields get the delete key-up before the symbol is
+    				// removed.
+    				onKeyUpHandle(KeyEvent.KEYCODE_DEL);
     			}
     			mXT9Service.clearOneSymb();
     			mComposing.setLength(0);
     			mComposing.append(mXT9Service.getInputWords());
-    			if (!isItuType1 && !isQwertyType) {
+    			if (!isMmsContent && !isMmsRecipient) {
     				displayHangul(ic);
     			} else {
     				mSendKeyHandler.sendMessage(mSendKeyHandler.obtainMessage(1));						
@@ -3762,24 +3752,24 @@ public class AxT9IME extends InputMethodService implements
     		}
     	}else if( (length > 0 && mTimeoutComposingLength == 0 )){ 
     		if (isHangulInputMode()) {
-    			if (isItuType1 || isQwertyType) {
-    				onKeyUpHandle(67);
+    			if (isMmsContent || isMmsRecipient) {
+    				onKeyUpHandle(KeyEvent.KEYCODE_DEL);
     			}
     			mXT9Service.clearOneSymb();
     			mComposing.setLength(0);
-    			CharSequence TriTriData = mXT9Service.getInputWords();
+    			CharSequence inputWords = mXT9Service.getInputWords();
     			// When composing has finished, the last symbol is not redisplayed. XT9 is cleared
     			// and a real delete key is sent instead.
     			if (!mFinishComposing) {
-    				mComposing.append(TriTriData);
-    				if (!isItuType1 && !isQwertyType) {
+    				mComposing.append(inputWords);
+    				if (!isMmsContent && !isMmsRecipient) {
     					displayHangul(ic);
     				} else {
     					mSendKeyHandler.sendMessage(mSendKeyHandler.obtainMessage(1));
     				}
     			} else {
     				mXT9Service.clearAllSymbs();
-    				onKeyDownUpHandle(67);
+    				onKeyDownUpHandle(KeyEvent.KEYCODE_DEL);
     			}
     		}else {
     			// Deleting the only composed character commits empty text and drops the XT9
@@ -3827,7 +3817,7 @@ public class AxT9IME extends InputMethodService implements
     				ic.endBatchEdit();
     			}	                		
     		}else {
-    			onKeyDownUpHandle(67);
+    			onKeyDownUpHandle(KeyEvent.KEYCODE_DEL);
     		}
     	}else{
     		mXT9Service.breakContext();
@@ -3850,7 +3840,7 @@ public class AxT9IME extends InputMethodService implements
     			mXT9Service.clearAllSymbs();
     		}
 
-    		onKeyDownUpHandle(67);
+    		onKeyDownUpHandle(KeyEvent.KEYCODE_DEL);
     	}
     	if (shouldShiftTemp && !getIsShiftMode() && !getIsCapsLockOn()){
     		setShiftOn();
@@ -3866,25 +3856,25 @@ public class AxT9IME extends InputMethodService implements
    private void restoreShiftInputMode() {
 
 		boolean shouldShiftTemp = false;
-		String temp2CharbeforeCursor = "";
-		String temp3CharbeforeCursor = "";
+		String charBeforeCursor = "";
+		String twoCharsBeforeCursor = "";
 
 		final InputConnection ic = getCurrentInputConnection();
 		if (ic != null) {
-			temp2CharbeforeCursor = (String) ic.getTextBeforeCursor(1, 0);
-			temp3CharbeforeCursor = (String) ic.getTextBeforeCursor(2, 0);
+			charBeforeCursor = (String) ic.getTextBeforeCursor(1, 0);
+			twoCharsBeforeCursor = (String) ic.getTextBeforeCursor(2, 0);
 		}
 
-		if (temp2CharbeforeCursor != null
-				&& temp3CharbeforeCursor != null) {
+		if (charBeforeCursor != null
+				&& twoCharsBeforeCursor != null) {
 
 			// When the field before the cursor is empty and shift is already on, the state is left
 			// unchanged.
 			if (mSipMgr.isTextMode()
-					&& (!temp2CharbeforeCursor.equals("") || !getIsShiftMode())) {
+					&& (!charBeforeCursor.equals("") || !getIsShiftMode())) {
 
 				shouldShiftTemp = isShouldSetShifted(
-						temp2CharbeforeCursor, temp3CharbeforeCursor) && isAlphabetInputMode();
+						charBeforeCursor, twoCharsBeforeCursor) && isAlphabetInputMode();
 
 				if (shouldShiftTemp && !getIsShiftMode() && !getIsCapsLockOn()) {
 					setShiftMode(true);
@@ -3904,8 +3894,8 @@ public class AxT9IME extends InputMethodService implements
 				} else if (!shouldShiftTemp && getIsShiftMode()
 						&& !getIsCapsLockOn()) {
 
-					if (temp2CharbeforeCursor.equals(" ")
-							|| temp2CharbeforeCursor.equals("\n")) {
+					if (charBeforeCursor.equals(" ")
+							|| charBeforeCursor.equals("\n")) {
 					} else {
 						setShiftMode(false);
 
@@ -4064,8 +4054,7 @@ public class AxT9IME extends InputMethodService implements
         
         // A null array becomes a single entry, so the multitap scan always has the primary code.
         if (null == keyCodes) {
-            int array[] = {primaryCode};
-            keyCodes = array;
+            keyCodes = new int[] {primaryCode};
         }
         InputConnection ic = getCurrentInputConnection();
         if (ic != null) {
@@ -4161,7 +4150,7 @@ public class AxT9IME extends InputMethodService implements
                 if (mSipMgr.getInputMode() == 0) {
                     updateUserSelWord();
 
-                    mSuggestionListTest = EMPTY_LIST;
+                    mSuggestionList = EMPTY_LIST;
                     setSuggestions(null, true, true, (byte)0);
                 } else {
                     initSuggestionList();
@@ -4174,19 +4163,20 @@ public class AxT9IME extends InputMethodService implements
             }
             
             if (primaryCode == 32) {
-                EditorInfo look = getCurrentInputEditorInfo();
-                if (look != null) {
-                    int type = look.inputType & 0xf;        // class
-                    int variation = look.inputType & 0xff0; // variation
+                EditorInfo ei = getCurrentInputEditorInfo();
+                if (ei != null) {
+                    int type = ei.inputType & InputType.TYPE_MASK_CLASS;
+                    int variation = ei.inputType & InputType.TYPE_MASK_VARIATION;
                     // not a phone field and not a plain date/time field
-                    if (type != 3 && !(type == 4 && variation == 0)) {
+                    if (type != InputType.TYPE_CLASS_PHONE && !(type == InputType.TYPE_CLASS_DATETIME
+                            && variation == InputType.TYPE_DATETIME_VARIATION_NORMAL)) {
                         int curInputMethod = mSipMgr.getInputType();
 
                         // Auto period needs method type 2, editor class 1, and an input type other
                         // than 11, 2 or 7.
                         if (mAutoPeriodOn
                                 && (mSipMgr.getInputMethodType() == 2)
-                                && (getEditorClass() == 1)
+                                && (getEditorClass() == InputType.TYPE_CLASS_TEXT)
                                 && (curInputMethod != 11) && (curInputMethod != 2) && (curInputMethod != 7)) {
                             doDoubleSpace();
                         }
@@ -4293,9 +4283,9 @@ public class AxT9IME extends InputMethodService implements
     @Override
     public void swipeLeft(){
         EditorInfo ei = getCurrentInputEditorInfo();
-        int type = ei.inputType&0xf;
+        int type = ei.inputType & InputType.TYPE_MASK_CLASS;
         // Swiping switches modes only in text-class fields (class 1).
-        if (mSweepingOn && type == 1) {
+        if (mSweepingOn && type == InputType.TYPE_CLASS_TEXT) {
         	mSipMgr.swipeInputModeLeft(mInputLanguage);         
         }
     }
@@ -4303,8 +4293,8 @@ public class AxT9IME extends InputMethodService implements
     @Override
     public void swipeRight() {
         EditorInfo ei = getCurrentInputEditorInfo();
-        int type = ei.inputType&0xf;
-        if(mSweepingOn && type == 1) {
+        int type = ei.inputType & InputType.TYPE_MASK_CLASS;
+        if(mSweepingOn && type == InputType.TYPE_CLASS_TEXT) {
         	mSipMgr.swipeInputModeRight(mInputLanguage);        
         }
     }
@@ -4408,7 +4398,7 @@ public class AxT9IME extends InputMethodService implements
         }
         // The ringer mode is read only on the first init.
         if (mAudioManager == null) {
-            mAudioManager = (AudioManager) getSystemService("audio");
+            mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             updateRingerMode();
         }
     }
@@ -4452,7 +4442,7 @@ public class AxT9IME extends InputMethodService implements
     public void vibrate() {
        if(getFlagIsVibrateOn()) {
            if (mVibrator == null) {
-               mVibrator = (Vibrator) getSystemService("vibrator");
+               mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
            }
 
             if (AxT9Config.PRODUCT_S1 || AxT9Config.PRODUCT_Arian_LGT || AxT9Config.PRODUCT_Arian_KTF || AxT9Config.PRODUCT_SEINE) {
@@ -4492,9 +4482,7 @@ public class AxT9IME extends InputMethodService implements
                 return;
             }
             
-            int inputMethodListSize = mSipMgr.getInputMethodListSize();
-
-            for(int i=0, size = inputMethodListSize ; i< size ; i++) {
+            for(int i=0, size = mSipMgr.getInputMethodListSize() ; i< size ; i++) {
                 int index = mSipMgr.getInputMethodList().get(i);
                 mInputMethodOptionList[i] = getImTypeString(index);
             }
@@ -4627,10 +4615,10 @@ public class AxT9IME extends InputMethodService implements
     }
 
     public void initSuggestionList() {
-    	if( mSuggestionListTest != null && mCandidateViewMgr != null ){
+    	if( mSuggestionList != null && mCandidateViewMgr != null ){
             // In landscape with editor completions on, the application's list is kept.
             if(!getFlagIsEditorAutoCompletion() || !isLandscapeMode()){
-                    mSuggestionListTest=EMPTY_LIST;					
+                    mSuggestionList=EMPTY_LIST;					
                 setSuggestions(null,true,true,(byte)0);
             }
             // mDonotClearCore keeps the core's symbols and composing intact.
@@ -4897,7 +4885,7 @@ public class AxT9IME extends InputMethodService implements
 				setPopupMenuShown(false);
 				// Valid clicks are 0..bNbInputLang; item 0 turns automatic language on.
 				if (whichButton >= 0 && whichButton <= bNbInputLang) {
-			        setAutoLangOn((whichButton==0)?true:false);
+			        setAutoLangOn(whichButton == 0);
 					setInputLanguage(whichButton);			
 					// Pending multitap input is flushed only when the language actually changes.
 					if(whichButton != currentInputLanguageIndex ){
@@ -5336,7 +5324,7 @@ public class AxT9IME extends InputMethodService implements
 	public void setEditorType(EditorInfo attribute, boolean restarting) {
 		int inputClass = attribute.inputType & InputType.TYPE_MASK_CLASS;
 		int inputVariation = attribute.inputType & InputType.TYPE_MASK_VARIATION;
-		int inputMode = attribute.inputType & InputType.TYPE_MASK_FLAGS;
+		int inputFlags = attribute.inputType & InputType.TYPE_MASK_FLAGS;
 		// upper byte of the input type
 		int privateImeOptions = attribute.inputType & 0xff000000;
 
@@ -5521,13 +5509,13 @@ public class AxT9IME extends InputMethodService implements
 				break;
 			}
 
-			if ((inputMode & InputType.TYPE_TEXT_FLAG_AUTO_CORRECT) != 0
+			if ((inputFlags & InputType.TYPE_TEXT_FLAG_AUTO_CORRECT) != 0
 					&& !mRestartRequested) {
 			}
 
 			// Auto-complete editors are limited to ABC; the input mode is forced only on a fresh
 			// start.
-			if ((inputMode & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE) != 0) {
+			if ((inputFlags & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE) != 0) {
 				setIsEditorAutoCompletion(true);
 				setOnlyAbcMode(true);
 				if (!mRestartRequested && !restarting) {
@@ -5537,7 +5525,7 @@ public class AxT9IME extends InputMethodService implements
 
 			// SENTENCES, WORDS and CHARACTERS are checked in that order, so when several cap flags
 			// are set the last match decides mAutoCapMode.
-			if ((inputMode & InputType.TYPE_TEXT_FLAG_CAP_SENTENCES) != 0) {
+			if ((inputFlags & InputType.TYPE_TEXT_FLAG_CAP_SENTENCES) != 0) {
 				mAutoCapMode = Capitalize.SENTENCES;
 				if (!mRestartRequested && getFlagIsAutoCapsOn()) {
 					if (isHangulInputMode()) {
@@ -5552,15 +5540,15 @@ public class AxT9IME extends InputMethodService implements
 
 			}
 
-			if ((inputMode & InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE) != 0) {
+			if ((inputFlags & InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE) != 0) {
 				setMultiLineEditorflag(true);
 			}
 
-			if ((inputMode & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0) {
+			if ((inputFlags & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0) {
 				setMultiLineEditorflag(true);
 			}
 
-			if ((inputMode & InputType.TYPE_TEXT_FLAG_CAP_WORDS) != 0) {
+			if ((inputFlags & InputType.TYPE_TEXT_FLAG_CAP_WORDS) != 0) {
 				mAutoCapMode = Capitalize.WORDS;
 				if (!mRestartRequested && getFlagIsAutoCapsOn()) {
 					if (isHangulInputMode()) {
@@ -5576,7 +5564,7 @@ public class AxT9IME extends InputMethodService implements
 
 			// Unlike the other cap flags this is not gated on mRestartRequested, so it also
 			// applies on restart.
-			if ((inputMode & InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS) != 0) {
+			if ((inputFlags & InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS) != 0) {
 				mAutoCapMode = Capitalize.CHARACTERS;
 				if (getFlagIsAutoCapsOn()) {
 					if (isHangulInputMode()) {
@@ -5675,8 +5663,7 @@ public class AxT9IME extends InputMethodService implements
 	}
 
 	private String getImTypeString(int inputType) {
-		String imTypeString;
-		imTypeString = "";
+		String imTypeString = "";
 		switch (inputType) {
 		case 0:
 			// Types 0-5 map to labels; any other value gives an empty string.
@@ -5882,9 +5869,7 @@ public class AxT9IME extends InputMethodService implements
 		// modes are left unchanged.
 		if (inputMode == 1
 				|| inputMode == 0) {
-			int keyboardImType = mXT9Service.isAmbiguousMode() ? 0
-					: 1;
-			mSipMgr.setInputMode(keyboardImType);
+			mSipMgr.setInputMode(mXT9Service.isAmbiguousMode() ? 0 : 1);
 
 		}
 
@@ -6012,9 +5997,9 @@ public class AxT9IME extends InputMethodService implements
 		}
 	}
 
-	private boolean isSentenceSeparator(String mComposing) {
+	private boolean isSentenceSeparator(String text) {
 		if (getResources().getString(R.string.candidate_toggle_seperator)
-				.contains(mComposing)) {
+				.contains(text)) {
 			return true;
 		} else {
 			return false;
@@ -6034,18 +6019,18 @@ public class AxT9IME extends InputMethodService implements
 
 		// Fewer than three characters come back near the start of the text, and then nothing is
 		// replaced.
-		CharSequence lastChar = ic.getTextBeforeCursor(3, 0);
-		if (lastChar == null) {
+		CharSequence lastThreeChars = ic.getTextBeforeCursor(3, 0);
+		if (lastThreeChars == null) {
 			return;
 		}
-		switch (lastChar.length()) {
+		switch (lastThreeChars.length()) {
 		case 3:
 
 			// Two spaces after a letter or digit become ". "
-			if (((isAlphaKey(lastChar.charAt(0)) || isNumericKey(lastChar
+			if (((isAlphaKey(lastThreeChars.charAt(0)) || isNumericKey(lastThreeChars
 					.charAt(0))))
-					&& lastChar.charAt(2) == ' '
-					&& lastChar.charAt(1) == ' ') {
+					&& lastThreeChars.charAt(2) == ' '
+					&& lastThreeChars.charAt(1) == ' ') {
 				// A cancelled double space uses up the flag once: this pair of spaces stays, and
 				// the next pair is converted.
 				if (mDoubleSpaceCanceled) {
@@ -6275,10 +6260,9 @@ public class AxT9IME extends InputMethodService implements
     // TSP setting for the input method
     private void setTSPExtendedMode(boolean isExtenedMode) {
         boolean isTSPSupport = false;
-        int sendData = -1;
         // The touchscreen setting file receives the single character "1" for extended mode or "0"
         // otherwise.
-        sendData = isExtenedMode ? 1 : 0;
+        int sendData = isExtenedMode ? 1 : 0;
 
         FileWriter tspFileWriter = null;
         String tspSettingFilePath = "";
@@ -6746,10 +6730,10 @@ public class AxT9IME extends InputMethodService implements
             return false;
 
         int size = bdSet.size();
-        Object[] obj = bdSet.toArray();
+        Object[] devices = bdSet.toArray();
 
         for (int i = 0; i < size; i++) {
-            BluetoothDevice bd = (BluetoothDevice) obj[i];
+            BluetoothDevice bd = (BluetoothDevice) devices[i];
             if (bd == null)
                 continue;
 
