@@ -62,8 +62,7 @@ public class AxT9AddWord extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String ADDWORD_TITLE = getResources().getString(R.string.label_add_word);
-        setTitle(ADDWORD_TITLE);
+        setTitle(getResources().getString(R.string.label_add_word));
 
         setContentView(R.layout.addword);
 
@@ -162,8 +161,7 @@ public class AxT9AddWord extends Activity {
      */
     View.OnClickListener mLeftBottomListener = new View.OnClickListener() {
         public void onClick(View v) {
-            String addingWord = new String();
-            addingWord = editAddWord.getText().toString();
+            String addingWord = editAddWord.getText().toString();
             readDBdataFromFile();
             Xt9core.ET9AWRUDBInit(UDB_BUF, (short) UDB_SIZE);
             AddWordtoUDB(addingWord);
@@ -239,10 +237,9 @@ public class AxT9AddWord extends Activity {
 
 
     private void writeDBdataToFile() {
-        String FileName = ms_UDB_FILE_NAME;
         // This is the same private directory and file name that readDBdataFromFile uses.
         File dir = getDir("xT9DB", MODE_PRIVATE);
-        File mfile = new File(dir, FileName);
+        File mfile = new File(dir, ms_UDB_FILE_NAME);
 
         if (!mfile.exists()) {
             try {
@@ -287,9 +284,8 @@ public class AxT9AddWord extends Activity {
 
 
     private void readDBdataFromFile() {
-        String FileName = ms_UDB_FILE_NAME;
         File dir = getDir("xT9DB", MODE_PRIVATE);
-        File mfile = new File(dir, FileName);
+        File mfile = new File(dir, ms_UDB_FILE_NAME);
 
         if (mfile.exists()) {
             FileInputStream is = null;
@@ -328,8 +324,7 @@ public class AxT9AddWord extends Activity {
         public boolean onPrivateCommand(String action, Bundle data) {
             // Other actions are ignored, but they are still reported as handled by returning true.
             if(action.equals("AxT9IMEPrivateActionDone")) {
-                String addingWord = new String();
-                addingWord = editAddWord.getText().toString();
+                String addingWord = editAddWord.getText().toString();
                 readDBdataFromFile();
                 Xt9core.ET9AWRUDBInit(UDB_BUF, (short) UDB_SIZE);
                 AddWordtoUDB(addingWord);

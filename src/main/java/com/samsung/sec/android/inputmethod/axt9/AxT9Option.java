@@ -424,9 +424,7 @@ public class AxT9Option extends PreferenceActivity
     
     private String GetStirngWithID(int id)
     {
-    	String tmpString = getResources().getString(id);
-    	
-    	return (tmpString);
+    	return getResources().getString(id);
     }
     
     /**
@@ -435,20 +433,17 @@ public class AxT9Option extends PreferenceActivity
      */
     private short getDefaultLocaleLanguage()
     {
-    	short langDBId;
     	String sLocal = getResources().getConfiguration().locale.getLanguage();
 		int n = mT9Lang.getLanguageInfoListSize();
 		for (int i=0; i<n; i++)
 		{
 			if (sLocal.equals(mT9Lang.getLanguageInfoList().get(i).getLangCode()))
 			{
-				langDBId = mT9Lang.getLanguageInfoList().get(i).getLangDBId();
-				return langDBId;
+				return mT9Lang.getLanguageInfoList().get(i).getLangDBId();
 			}
 		}
 		
-	    langDBId = 18;
-	    return langDBId;
+	    return 18;
     }
     
     public boolean getFlagIsFromIME()

@@ -226,11 +226,11 @@ public class AxT9optionsAutoSubs extends Activity {
             // so entries are converted one at a time, in the order the core returns them.
             for(int idx = 0; idx < mCount[0]; idx++)
             {
-                AutoSubsEntrySet entryset2 = getEntryfromAutoSubs();
-                mKeyArray[idx] = entryset2.getShortcut();
+                AutoSubsEntrySet entry = getEntryfromAutoSubs();
+                mKeyArray[idx] = entry.getShortcut();
                 // The map is keyed by shortcut, so a repeated shortcut keeps only its last
                 // substitution.
-                mAutoSubSet.put(mKeyArray[idx], entryset2.getSubstitution());
+                mAutoSubSet.put(mKeyArray[idx], entry.getSubstitution());
             }
             // Rows are shown in case-insensitive order, for example "abc" before "BCD", not in
             // core order.
@@ -273,11 +273,9 @@ public class AxT9optionsAutoSubs extends Activity {
     View.OnClickListener mLeftBottomListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            final String string = getResourceString(R.string.add_text);
-
             Intent intent = new Intent();
             intent.setClass(AxT9optionsAutoSubs.this, AxT9optionsAutoSubsAdd.class);
-            intent.putExtra("CurrentMode", string);
+            intent.putExtra("CurrentMode", getResourceString(R.string.add_text));
             startActivityForResult(intent, GET_CODE);
         }
     };
@@ -362,10 +360,10 @@ public class AxT9optionsAutoSubs extends Activity {
     }
 
     private void PopupMenuOn(){
-        AlertDialog.Builder Dialog = new AlertDialog.Builder(AxT9optionsAutoSubs.this);
-        Dialog.setCancelable(true);
-        Dialog.setNegativeButton(R.string.voice_recognition_cancel, null);
-        Dialog.setItems(mAutoSubsPopupMenuList, new AlertDialog.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(AxT9optionsAutoSubs.this);
+        builder.setCancelable(true);
+        builder.setNegativeButton(R.string.voice_recognition_cancel, null);
+        builder.setItems(mAutoSubsPopupMenuList, new AlertDialog.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int position) {
                 // Positions past the item list are ignored; Cancel closes the dialog on its own.
@@ -375,7 +373,7 @@ public class AxT9optionsAutoSubs extends Activity {
                 }
             }
         });
-        AlertDialog MenuDlg = Dialog.create();
+        AlertDialog MenuDlg = builder.create();
         Window win = MenuDlg.getWindow();
         win.getAttributes().type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         MenuDlg.show();
@@ -484,9 +482,8 @@ public class AxT9optionsAutoSubs extends Activity {
 
 
     private void writeDBdataToFile() {
-        String FileName = ms_ASDB_FILE_NAME;
         File dir = getDir("xT9DB", Context.MODE_PRIVATE);
-        File mfile = new File(dir, FileName);
+        File mfile = new File(dir, ms_ASDB_FILE_NAME);
         if (!mfile.exists()) {
             try {
                 mfile.createNewFile();
@@ -525,9 +522,8 @@ public class AxT9optionsAutoSubs extends Activity {
     }
 
     private void readDBdataFromFile() {
-        String FileName = ms_ASDB_FILE_NAME;
         File dir = getDir("xT9DB", Context.MODE_PRIVATE);
-        File mfile = new File(dir, FileName);
+        File mfile = new File(dir, ms_ASDB_FILE_NAME);
         if (mfile.exists()) {
             FileInputStream is = null;
             try {

@@ -287,9 +287,8 @@ public class AxT9optionsAutoSubsAdd extends Activity {
      */
     private void writeDBdataToFile() {
 
-        String FileName = ms_ASDB_FILE_NAME;
         File dir = getDir("xT9DB", Context.MODE_PRIVATE);
-        File mfile = new File(dir, FileName);
+        File mfile = new File(dir, ms_ASDB_FILE_NAME);
         if (!mfile.exists()) {
             try {
                 mfile.createNewFile();
@@ -331,9 +330,8 @@ public class AxT9optionsAutoSubsAdd extends Activity {
      */
     private void readDBdataFromFile() {
 
-        String FileName = ms_ASDB_FILE_NAME;
         File dir = getDir("xT9DB", Context.MODE_PRIVATE);
-        File mfile = new File(dir, FileName);
+        File mfile = new File(dir, ms_ASDB_FILE_NAME);
         if (mfile.exists()) {
             FileInputStream is = null;
             try {

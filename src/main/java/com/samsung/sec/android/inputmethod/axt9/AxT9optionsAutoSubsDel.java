@@ -391,9 +391,8 @@ public class AxT9optionsAutoSubsDel extends Activity  {
 	 * Replaces the file contents (append is false) with the first ASDB_SIZE bytes of ASDB_BUF.
 	 */
 	private void writeDBdataToFile(){
-		String FileName = ms_ASDB_FILE_NAME; 
 		File dir = this.getDir("xT9DB", MODE_PRIVATE);
-		File mfile = new File(dir,FileName);
+		File mfile = new File(dir,ms_ASDB_FILE_NAME);
 		if (!mfile.exists())
 			try {
 				mfile.createNewFile();
@@ -435,10 +434,9 @@ public class AxT9optionsAutoSubsDel extends Activity  {
 	 * as it was.
 	 */
 	private void readDBdataFromFile(){
-		String FileName = ms_ASDB_FILE_NAME; 
 
 		File dir = this.getDir("xT9DB", MODE_PRIVATE);
-		File mfile = new File(dir,FileName);
+		File mfile = new File(dir,ms_ASDB_FILE_NAME);
 		if(mfile.exists()){
 			FileInputStream is  = null;
 

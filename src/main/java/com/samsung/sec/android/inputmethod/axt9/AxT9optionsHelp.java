@@ -15,8 +15,7 @@ public class AxT9optionsHelp extends Activity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.options_help_layout);
         
-    	String HELP_TITLE = null;
-    	setTitle( HELP_TITLE );
+    	setTitle(null);
 
         WebView myWebView = (WebView) this.findViewById(R.id.webview);
         myWebView.loadUrl("file:///android_asset/help.html");

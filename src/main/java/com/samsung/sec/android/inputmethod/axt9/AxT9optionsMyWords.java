@@ -94,8 +94,7 @@ public class AxT9optionsMyWords extends Activity {
 				getResources().getString(R.string.delete),
 				getResources().getString(R.string.delete_all) };
 
-		String MYWORDS_TITLE = getResources().getString(R.string.mywords);
-		setTitle(MYWORDS_TITLE);
+		setTitle(getResources().getString(R.string.mywords));
 
 		setContentView(R.layout.axt9options_mywords);
 		// The soft keyboard is kept hidden, since this list screen takes no text input.
@@ -246,26 +245,22 @@ public class AxT9optionsMyWords extends Activity {
 	}
 
 	private String getWordfromMyWords() {
-		String getText = new String();
-
 		// The core fills wordsbuf (capacity LengthOfWordsbuf, 72 code units) and writes the used
 		// length to lengthbuf[0]. Both buffers are shared, so the result is converted before the
 		// next call.
 		Xt9core.ET9AWUDBGetWord(wordsbuf, LengthOfWordsbuf, lengthbuf,
 				(byte) 0);
 
-		getText = convertShortArrtoString(wordsbuf, lengthbuf[0]);
-
-		return getText;
+		return convertShortArrtoString(wordsbuf, lengthbuf[0]);
 	}
 
 	private void PopupMenuOn() {
-		AlertDialog.Builder Dialog = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		/* Basic Setting */
-		Dialog.setCancelable(true);
-		Dialog.setNegativeButton(R.string.cancel, null);
-		Dialog.setItems(mMyWordsPopupMenuList, new DialogInterface.OnClickListener() {
+		builder.setCancelable(true);
+		builder.setNegativeButton(R.string.cancel, null);
+		builder.setItems(mMyWordsPopupMenuList, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface di, int position) {
@@ -278,7 +273,7 @@ public class AxT9optionsMyWords extends Activity {
 			}
 		});
 
-		AlertDialog MenuDlg = Dialog.create();
+		AlertDialog MenuDlg = builder.create();
 		Window win = MenuDlg.getWindow();
 		win.getAttributes().type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 
@@ -409,12 +404,12 @@ public class AxT9optionsMyWords extends Activity {
 	}
 
 	private void deleteAllofMyWords() {
-		AlertDialog.Builder Dialog = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		Dialog.setCancelable(true);
-		Dialog.setNegativeButton(R.string.delete_all_confirm_no, null);
+		builder.setCancelable(true);
+		builder.setNegativeButton(R.string.delete_all_confirm_no, null);
 
-		Dialog.setPositiveButton(R.string.delete_all_confirm_yes,
+		builder.setPositiveButton(R.string.delete_all_confirm_yes,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface di, int arg1) {
 
@@ -423,9 +418,9 @@ public class AxT9optionsMyWords extends Activity {
 					}
 				});
 
-		Dialog.setTitle(getResources().getString(R.string.delete_all_confirm));
+		builder.setTitle(getResources().getString(R.string.delete_all_confirm));
 
-		AlertDialog ConfirmDlg = Dialog.create();
+		AlertDialog ConfirmDlg = builder.create();
 		Window win = ConfirmDlg.getWindow();
 		win.getAttributes().type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 		ConfirmDlg.show();
@@ -505,9 +500,8 @@ public class AxT9optionsMyWords extends Activity {
 	/* file system handling */
 	private void writeDBdataToFile() {
 
-		final String FileName = ms_UDB_FILE_NAME;
 		final File dir = getDir("xT9DB", Context.MODE_PRIVATE);
-		final File mfile = new File(dir, FileName);
+		final File mfile = new File(dir, ms_UDB_FILE_NAME);
 
 		if (false == mfile.exists()) {
 			try {
@@ -556,9 +550,8 @@ public class AxT9optionsMyWords extends Activity {
 	private void readDBdataFromFile() {
 		FileInputStream is;
 
-		final String FileName = ms_UDB_FILE_NAME;
 		final File dir = getDir("xT9DB", Context.MODE_PRIVATE);
-		final File mfile = new File(dir, FileName);
+		final File mfile = new File(dir, ms_UDB_FILE_NAME);
 
 		if (mfile.exists()) {
 

@@ -103,8 +103,7 @@ public class AxT9optionsMyWordsAdd extends Activity {
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 					int arg3) {
-				String targetString = new String();
-				targetString = mEditText_addingMyWords.getText().toString();
+				String targetString = mEditText_addingMyWords.getText().toString();
 
 				// toString never gives null here, so only the length decides whether Done is
 				// enabled.
@@ -298,12 +297,9 @@ public class AxT9optionsMyWordsAdd extends Activity {
 	 * @return  word Stored in MyWords.
 	 */
 	private String getWordfromMyWords(){ 
-		String word = new String();
 		Xt9core.ET9AWUDBGetWord(wordsbuf, LengthOfWordsbuf, lengthbuf, (byte) 0);
 		// lengthbuf[0] gives how many code units of the buffer form the word.
-		word = convertShortArrtoString(wordsbuf, lengthbuf[0]);
-
-		return word;
+		return convertShortArrtoString(wordsbuf, lengthbuf[0]);
 	}
 
 	/**
@@ -351,8 +347,7 @@ public class AxT9optionsMyWordsAdd extends Activity {
 
 	private void readDBdataFromFile(){
 		FileInputStream instream = null;
-		String dir_udb = "xT9DB";
-		File dir = getDir(dir_udb, Context.MODE_PRIVATE);
+		File dir = getDir("xT9DB", Context.MODE_PRIVATE);
 		File file = new File(dir, ms_UDB_FILE_NAME);
 		if(file.exists()) {
 			try {
@@ -387,9 +382,8 @@ public class AxT9optionsMyWordsAdd extends Activity {
 	}
 
 	private void writeDBdataToFile(){
-		String dir_udb = "xT9DB";
 		FileOutputStream outstream = null;
-		File dir = getDir(dir_udb, Context.MODE_PRIVATE);
+		File dir = getDir("xT9DB", Context.MODE_PRIVATE);
 		File file = new File(dir, ms_UDB_FILE_NAME);
 		if(!file.exists()){
 			try {
@@ -438,7 +432,6 @@ public class AxT9optionsMyWordsAdd extends Activity {
 	 */
 	private void showDuplicationAlert(String inputedWord){
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AxT9optionsMyWordsAdd.this);
-		AlertDialog duplicateAlertDlg;
 
 		dialogBuilder.setCancelable(true);
 		dialogBuilder.setPositiveButton(R.string.xt9sdk_ok, null);
@@ -446,7 +439,7 @@ public class AxT9optionsMyWordsAdd extends Activity {
 		String[] alertItem = { String.format("%s %s", inputedWord, getString(R.string.xt9sdk_duplicate_text)) };
 		dialogBuilder.setItems(alertItem, null);
 
-		duplicateAlertDlg = dialogBuilder.create();
+		AlertDialog duplicateAlertDlg = dialogBuilder.create();
 
 		Window win = duplicateAlertDlg.getWindow();
 		// Marks the alert as a dialog attached to this activity's window.

@@ -89,8 +89,7 @@ public class AxT9optionsMyWordsDel extends Activity  {
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		String MYWORDS_TITLE = getResources().getString(R.string.axt9_custonize_mywords);
-		setTitle(MYWORDS_TITLE);
+		setTitle(getResources().getString(R.string.axt9_custonize_mywords));
 		setContentView(R.layout.my_words_display);
 
 		//set Keypad SOFT INPUT mode
@@ -203,8 +202,7 @@ public class AxT9optionsMyWordsDel extends Activity  {
 							{
 								// Each word is kept at most once, so the delete loop removes it
 								// only once.
-								int s = DeletingWordsList.indexOf(buttonView.getText());
-								if(s==-1)
+								if(DeletingWordsList.indexOf(buttonView.getText())==-1)
 									DeletingWordsList.add(buttonView.getText());
 							}
 							else
@@ -212,8 +210,7 @@ public class AxT9optionsMyWordsDel extends Activity  {
 						}
 						else
 						{
-							int s1= DeletingWordsList.indexOf(buttonView.getText());
-							if(s1!=-1)
+							if(DeletingWordsList.indexOf(buttonView.getText())!=-1)
 								DeletingWordsList.remove(buttonView.getText());
 						}
 				    	}
@@ -295,10 +292,8 @@ public class AxT9optionsMyWordsDel extends Activity  {
 	 */
 	private String getWordfromMyWords()
 	{
-		String string=new String();
 		Xt9core.ET9AWUDBGetWord(wordsbuf, LengthOfWordsbuf, lengthbuf, forward);
-		string=convertShortArrtoString(wordsbuf,lengthbuf[0]);
-		return string;
+		return convertShortArrtoString(wordsbuf,lengthbuf[0]);
 	}
 
 	/**
@@ -313,10 +308,9 @@ public class AxT9optionsMyWordsDel extends Activity  {
 
 	private void writeDBdataToFile()
 	{
-			String FileName = ms_UDB_FILE_NAME;
-			// /data/data/package name/app_xT9DB/<FileName>
+			// /data/data/package name/app_xT9DB/<ms_UDB_FILE_NAME>
 			File dir = getDir("xT9DB", Context.MODE_PRIVATE);
-			File mfile = new File(dir, FileName);
+			File mfile = new File(dir, ms_UDB_FILE_NAME);
 			// The file is created if missing so the save below still writes.
 			if ( mfile.exists() == false )
 			{
@@ -358,10 +352,9 @@ public class AxT9optionsMyWordsDel extends Activity  {
 	}
 
 	private void readDBdataFromFile() {
-		String FileName = ms_UDB_FILE_NAME;
-		// /data/data/package name/app_xT9DB/<FileName>
+		// /data/data/package name/app_xT9DB/<ms_UDB_FILE_NAME>
 		File dir = getDir("xT9DB", Context.MODE_PRIVATE);
-		File mfile = new File(dir, FileName);
+		File mfile = new File(dir, ms_UDB_FILE_NAME);
 		if ( mfile.exists() == true )  {
 			FileInputStream is = null;
 			try {
