@@ -245,7 +245,7 @@ public class AxT9CandidateExpandLayout extends LinearLayout {
         float textWidth;
         for (int idx = displayedNum; idx < count; idx++) {
             CharSequence suggestion = mSuggestionList.get(idx);
-            CharSequence temp = suggestion;
+            CharSequence shownText = suggestion;
 
             DioCandidateTextView tv = new DioCandidateTextView(getContext());
             tv.setTextSize(22);
@@ -283,8 +283,8 @@ public class AxT9CandidateExpandLayout extends LinearLayout {
                 if (wordWidth > SCROLL_WIDTH) {
                     // Shorten the word with "..." until it fits into one page
                     for (int index = suggestion.length(); index > 0; index--) {
-                        temp = suggestion.subSequence(0, index) + "...";
-                        textWidth = Math.max(paint.measureText(temp, 0, temp.length()) + mDotLangth, BTN_MIN_SIZE);
+                        shownText = suggestion.subSequence(0, index) + "...";
+                        textWidth = Math.max(paint.measureText(shownText, 0, shownText.length()) + mDotLangth, BTN_MIN_SIZE);
                         wordWidth = (int) textWidth + 0;
                         if (wordWidth < (SCROLL_WIDTH - mDotLangth)) {
                             break;
@@ -295,7 +295,7 @@ public class AxT9CandidateExpandLayout extends LinearLayout {
 
             // The shown text may be shortened; the full suggestion and its index are passed along
             // with it.
-            tv.setText(temp, suggestion, idx);
+            tv.setText(shownText, suggestion, idx);
 
             if (cellLayout == null) {
                 cellLayout = createLayoutForScroll();

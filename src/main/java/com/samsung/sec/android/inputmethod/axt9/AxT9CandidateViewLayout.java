@@ -511,7 +511,7 @@ public class AxT9CandidateViewLayout extends LinearLayout implements View.OnClic
             if (mSuggestionList.get(i).length()!=0)
             {
             CharSequence suggestion = mSuggestionList.get(i);
-            StringBuilder temp = new StringBuilder(suggestion);
+            StringBuilder shownText = new StringBuilder(suggestion);
             DioCandidateTextView tv = new DioCandidateTextView(getContext());
             tv.setTextSize(22.0f);
             tv.setOnTouchListener(mOnTouchListener);
@@ -546,19 +546,18 @@ public class AxT9CandidateViewLayout extends LinearLayout implements View.OnClic
                 if (wordWidth > SCROLL_WIDTH)
                 {
                     x = 0;
-                    CharSequence stringForGappedWord = suggestion;
                     // With a single suggestion, the first, still-empty page is reused instead.
                     if (count > 1)
                     cellLayout = createLayoutForScroll();
 
                     // Cut the word from the front until it fits, prefixed with "..."
-                    for (int idx = 0; idx <= stringForGappedWord.length(); idx++)
+                    for (int idx = 0; idx <= suggestion.length(); idx++)
                     {
-                       temp.setLength(0);
-                       temp.append("...");
-                       temp.append(stringForGappedWord.subSequence(idx, stringForGappedWord
+                       shownText.setLength(0);
+                       shownText.append("...");
+                       shownText.append(suggestion.subSequence(idx, suggestion
                                .length()));
-                       textWidth = Math.max(paint.measureText(temp, 0, temp.length()) + mDotLangth, BTN_MIN_SIZE);
+                       textWidth = Math.max(paint.measureText(shownText, 0, shownText.length()) + mDotLangth, BTN_MIN_SIZE);
                        wordWidth = (int) textWidth + 0;
                        // mDotLangth is added to the measured width and also subtracted from the
                        // limit, so a fit needs room for two margins.
@@ -576,7 +575,7 @@ public class AxT9CandidateViewLayout extends LinearLayout implements View.OnClic
 
             // The shown text may be trimmed, but the full suggestion and its index are handed over
             // with it.
-            tv.setText(temp, suggestion, i);
+            tv.setText(shownText, suggestion, i);
             cellLayout.addView(tv, params);
             x += wordWidth;
             }
@@ -612,7 +611,7 @@ public class AxT9CandidateViewLayout extends LinearLayout implements View.OnClic
             {
                 
             CharSequence suggestion = mSuggestionList.get(i);
-            StringBuilder temp = new StringBuilder(suggestion);
+            StringBuilder shownText = new StringBuilder(suggestion);
             DioCandidateTextView tv = new DioCandidateTextView(getContext());
             tv.setTextSize(22.0f);
             tv.setOnTouchListener(mOnTouchListener);
@@ -645,16 +644,15 @@ public class AxT9CandidateViewLayout extends LinearLayout implements View.OnClic
                     break;
 
                 x = 0;
-                CharSequence stringForGappedWord = suggestion;
                 // Add a new row for other word pieces
                 cellLayout = createLayoutForExpand();
                 // Cut the word from the end until it fits, followed by "..."
-                for (int idx = stringForGappedWord.length(); idx > 0; idx--)
+                for (int idx = suggestion.length(); idx > 0; idx--)
                 {
-                   temp.setLength(0);
-                   temp.append(stringForGappedWord.subSequence(0, idx));
-                   temp.append("...");
-                   textWidth = Math.max(paint.measureText(temp, 0, temp.length()) + mDotLangth, BTN_MIN_SIZE);
+                   shownText.setLength(0);
+                   shownText.append(suggestion.subSequence(0, idx));
+                   shownText.append("...");
+                   textWidth = Math.max(paint.measureText(shownText, 0, shownText.length()) + mDotLangth, BTN_MIN_SIZE);
                    wordWidth = (int) textWidth + 0;
                    if (wordWidth < SCROLL_WIDTH - mDotLangth)
                     {
@@ -664,7 +662,7 @@ public class AxT9CandidateViewLayout extends LinearLayout implements View.OnClic
             }
         
 
-            tv.setText(temp, suggestion, i);
+            tv.setText(shownText, suggestion, i);
             cellLayout.addView(tv, params);
             x += wordWidth;
             }
