@@ -331,10 +331,9 @@ public class HangulManager {
 		int nReturnCode = code;
 
 		if (isJamo(code)) {
-			// isJamo bounds the index to 0..255. The parameter is reused to hold the table entry,
-			// not the input code.
-			code = JAMO_CONV_MAP[code - JAMO_MIN_CODE];
-			switch (code) {
+			// isJamo bounds the index to 0..255. entry holds the table entry, not the input code.
+			int entry = JAMO_CONV_MAP[code - JAMO_MIN_CODE];
+			switch (entry) {
 			case NONE:
 			    break;
 			case DOT_1:
@@ -346,7 +345,7 @@ public class HangulManager {
 			default:
 			    // For example, 0x1161 has index 0x61 = 97, which holds 31, so the result is 0x3130
 			    // + 31 = 0x314F.
-			    nReturnCode = COMPATIBILITY_JAMO_MIN_CODE + code;
+			    nReturnCode = COMPATIBILITY_JAMO_MIN_CODE + entry;
 			    break;
 			}
 		}

@@ -159,9 +159,7 @@ public class AxT9CoreService {
      * not select a language, rebuild the valid-language table or re-initialise the user databases.
      */
     private void initSubLinguistic() {
-        short wStatus = (short)0;
-
-        wStatus = mCore.mAWLinguistic.reInit();
+        short wStatus = mCore.mAWLinguistic.reInit();
         if ((wStatus != 0) && (ERROR))
         {
             Log.e("AxT9IME", "mAWLinguistic.Init: " + wStatus);
@@ -188,9 +186,7 @@ public class AxT9CoreService {
     }
 
     public void initLinguistic() {
-        short wStatus = (short)0;
-
-        wStatus = mCore.mAWLinguistic.Init();
+        short wStatus = mCore.mAWLinguistic.Init();
         if ((wStatus != 0) && (ERROR))
         {
             Log.e("AxT9IME", "mAWLinguistic.Init: " + wStatus);
@@ -381,9 +377,7 @@ public class AxT9CoreService {
         short defaultLdb_FirstLDBNum[] = new short[1];
         short defaultLdb_SecondLDBNum[] = new short[1];
 
-        short wStatus = (short)0;
-
-        wStatus = mCore.mAWLinguistic.LdbGetLanguage(defaultLdb_FirstLDBNum, defaultLdb_SecondLDBNum);
+        short wStatus = mCore.mAWLinguistic.LdbGetLanguage(defaultLdb_FirstLDBNum, defaultLdb_SecondLDBNum);
         if ((wStatus != 0) && (ERROR))
         {
             Log.e("AxT9IME", "mAWLinguistic.LdbGetLanguage: " + wStatus);
@@ -497,8 +491,8 @@ public class AxT9CoreService {
         } else {
             // On QWERTY the Hangul keyboard database uses base 0x900 and all other languages use
             // 0x700. The low byte always comes from the LDB number, so 0x0109 gives 0x0709.
-            int mKdbPhonePad = isHangulInputMode() ? 0x900 : 0x700;
-            wFirstKdbNum = (short)(mKdbPhonePad | (pwFirstLdbNum[0] & 0xFF));
+            int qwertyKdbBase = isHangulInputMode() ? 0x900 : 0x700;
+            wFirstKdbNum = (short)(qwertyKdbBase | (pwFirstLdbNum[0] & 0xFF));
         }
         // The second keyboard number and page are passed back unchanged from the values read at
         // the start, so only the first keyboard changes.
@@ -520,7 +514,7 @@ public class AxT9CoreService {
      * stores such values.
      */
     private void setXT9InputMode() {
-        short wStatus = (short)0;
+        short wStatus = 0;
 
         if (mInputKeyMode == 0) {
             wStatus = mCore.mKdbInput.SetAmbigMode();
@@ -812,7 +806,6 @@ public class AxT9CoreService {
             if (wStatus != 0) {
                 Log.e("AxT9IME", "mAWLinguistic.SelLstGetWord:wStatus = " + wStatus);
             } else {
-                StringBuffer sbuf = null;
                 int size;
 
                 /* Limit the word length */
@@ -821,7 +814,7 @@ public class AxT9CoreService {
                 else
                     size = 64;
 
-                sbuf = new StringBuffer(size);
+                StringBuffer sbuf = new StringBuffer(size);
 
                 /* Use substitution string only if needed (autosubs enabled and ambiguos case */
                 if((mActiveWord.wSubstitutionLen == 0) || (!isAmbiguousMode()) || (!isAutoSubstitutionEnabled())) {
@@ -851,13 +844,12 @@ public class AxT9CoreService {
         // init().
         wJamo = HangulManager.convJamoToCompatibilityJamo(pHangul.sString[0]);
         // If the only symbol is a compound consonant, split it into two consonants
-        int[] jamos = null;
         // A word that is a single compound consonant is split into its two consonants, the first
         // is marked complete, and true is returned. If either extracted part is 0, the word is
         // left unchanged.
         if (HangulManager.isCompoundConsonant(wJamo)) {
             if (pHangul.wLen == 1) {
-                jamos = HangulManager.extractCompoundConsonant(wJamo);
+                int[] jamos = HangulManager.extractCompoundConsonant(wJamo);
                 if (jamos[0] == 0 || jamos[1] == 0) return false;
                 pHangul.sString[0] = (short)jamos[0];
                 pHangul.sString[1] = (short)jamos[1];
@@ -887,9 +879,8 @@ public class AxT9CoreService {
     }
 
     public short breakContext() {
-        short wStatus = 0;
         // The status is returned without logging.
-        wStatus = mCore.mAWLinguistic.CDBBreakContext();
+        short wStatus = mCore.mAWLinguistic.CDBBreakContext();
         return wStatus;
     }
 
@@ -1227,9 +1218,9 @@ public class AxT9CoreService {
      * negation.
      */
     public boolean isHangulInputMode() {
-        return mInputLanguageId == 18 ? true : false;
+        return mInputLanguageId == 18;
     }
     public boolean isAlphabetInputMode() {
-        return mInputLanguageId != 18 ? true : false;
+        return mInputLanguageId != 18;
     }
 }

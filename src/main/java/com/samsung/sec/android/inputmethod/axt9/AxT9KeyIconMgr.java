@@ -652,19 +652,15 @@ public class AxT9KeyIconMgr {
      */
     private long makeHashKey(int keyPrimaryCode, int inputMethod, int inputMode, int stateFlag) {
 
-        // The sum is worked out in int and only widened to long when it is assigned. The long type
+        // The sum is worked out in int and only widened to long when it is returned. The long type
         // therefore gives no extra range: a primary code above about 2,147,483 overflows int
         // before the widening.
-        long nKeyHashKey = 0;
 
         // keyPrimaryCode * 1000 + inputMethod * 100 + inputMode * 10 + stateFlag
-        nKeyHashKey = keyPrimaryCode * 1000 + inputMethod * 100 + inputMode * 10 + stateFlag;
-
         // Keys in this table stay below 1000 above the code part: the largest low part is 250. So
         // rows for different characters never collide. Only rows for the same character can clash,
         // through the method, mode and flag digits.
-        return nKeyHashKey;
-
+        return keyPrimaryCode * 1000 + inputMethod * 100 + inputMode * 10 + stateFlag;
     }
 
 
@@ -678,14 +674,11 @@ public class AxT9KeyIconMgr {
         // requests that pack to the same number get the same result.
         long nKeyHashKey = makeHashKey(keyPrimaryCode, inputMethod, inputMode, stateFlag);
 
-        int[] iKeyIconSet;
         // Auto-boxes the long key to match the map's Long keys. Passing an int here would box to
         // Integer and never match.
-        iKeyIconSet = mKeyIconInfoHash.get(nKeyHashKey);
-
         // This is the array stored in the map, not a copy. Writing into it changes what every
         // later lookup for this key returns.
-        return iKeyIconSet;
+        return mKeyIconInfoHash.get(nKeyHashKey);
     }
 
 }

@@ -41,7 +41,7 @@ public class AxT9Keyboard extends Keyboard {
         List<Key> keys = getKeys();
         // multiTap and keyLabel need at least as many entries as there are keys, or this throws
         // ArrayIndexOutOfBoundsException.
-        for (int i=0, keyIndex = keys.size(); i<keyIndex; i++)
+        for (int i=0, keyCount = keys.size(); i<keyCount; i++)
         {
         	// Every key gets code -111 and no edge flags. Keys with null multiTap text get -255
         	// instead.

@@ -127,7 +127,7 @@ public class AxT9KeyboardHwrView extends AxT9KeyboardView {
                 mHwrFullRectArea.set(0, 0, AxT9IME.WINDOW_WIDTH, AxT9IME.WINDOW_HEIGHT - getHeight() - 39);
             }
             if (mHwrFullPanel != null && !mHwrFullPanel.isShowing()) {
-                mHwrFullPanel.showAtLocation(AxT9KeyboardHwrView.this, Gravity.TOP | Gravity.LEFT, 0, -(AxT9IME.WINDOW_HEIGHT - getHeight() - 39));
+                mHwrFullPanel.showAtLocation(this, Gravity.TOP | Gravity.LEFT, 0, -(AxT9IME.WINDOW_HEIGHT - getHeight() - 39));
             }
         } else {
             if (mHwrFullPanel != null && mHwrFullPanel.isShowing()) {
@@ -153,8 +153,8 @@ public class AxT9KeyboardHwrView extends AxT9KeyboardView {
                 return;
             }
 
-            final int right = AxT9KeyboardHwrView.this.getWidth();
-            int bottom = AxT9IME.WINDOW_HEIGHT - AxT9KeyboardHwrView.this.getHeight() - 39;
+            final int right = getWidth();
+            int bottom = AxT9IME.WINDOW_HEIGHT - getHeight() - 39;
 
             if (isCandidateViewShown) {
                 // The candidate strip takes room from the panel. The recognizer's writing area is
@@ -170,9 +170,8 @@ public class AxT9KeyboardHwrView extends AxT9KeyboardView {
 
     @Override
     public boolean onModifiedTouchEvent(MotionEvent me, boolean possiblePoly) {
-        int touchX, touchY;
-        touchX = (int) me.getX() - getPaddingLeft();
-        touchY = (int) me.getY() + mVerticalCorrection - getPaddingTop();
+        int touchX = (int) me.getX() - getPaddingLeft();
+        int touchY = (int) me.getY() + mVerticalCorrection - getPaddingTop();
 
         // Events are consumed and ignored while a popup menu is open or the input view is hidden.
         if (mContext.isPopupMenuShown() || !mContext.isInputViewShown())
@@ -190,10 +189,10 @@ public class AxT9KeyboardHwrView extends AxT9KeyboardView {
         mCurrentTouchKeyIndex = getKeyIndices(touchX, touchY, null);
 
         if(mCurrentTouchKeyIndex == -1) {
-            int[] keyboardIndex = mKeyboard.getNearestKeys(touchX, touchY);
+            int[] nearestKeys = mKeyboard.getNearestKeys(touchX, touchY);
 
-            if(keyboardIndex != null && keyboardIndex.length > 0) {
-                mCurrentTouchKeyIndex = getTheNearestKeyIndex(touchX, touchY, keyboardIndex);
+            if(nearestKeys != null && nearestKeys.length > 0) {
+                mCurrentTouchKeyIndex = getTheNearestKeyIndex(touchX, touchY, nearestKeys);
             }
 
         }
@@ -416,7 +415,7 @@ public class AxT9KeyboardHwrView extends AxT9KeyboardView {
             if(mReturnTextMode && mDownKey != keyIndex) {
                 detectAndSendKey(keyIndex, touchX, touchY, eventTime);
                 if(mKeys != null && keyIndex >= 0 && keyIndex < mKeys.length && mKeys[keyIndex].codes[0] != -139) {
-                    AxT9KeyboardHwrView.this.mKeyboardActionListener.onKey(-138, new int[] {-138});
+                    mKeyboardActionListener.onKey(-138, new int[] {-138});
                 }
             }
 
@@ -551,10 +550,9 @@ public class AxT9KeyboardHwrView extends AxT9KeyboardView {
      * fit inside area. Example: (10,10) to (20,5) with pen 6 gives margin 3 and box (7,2,23,13).
      */
     private boolean isHWRInsideCheckArea(float startX, float startY, float endX, float endY, int penWidth, Rect area) {
-        float margin;
         Rect srcRect = new Rect();
 
-        margin = (float)penWidth/2;
+        float margin = (float) penWidth / 2;
 
         srcRect.left = (startX < endX) ? (int)(startX - margin) : (int)(endX - margin);
         srcRect.right = (startX < endX) ? (int)(endX + margin) : (int)(startX + margin);
@@ -669,8 +667,8 @@ public class AxT9KeyboardHwrView extends AxT9KeyboardView {
         mContext.setCandidatesViewShown(false);
     }
 
-    public void setHwrInputMode(int multiMode) {
-        mHwrService.setHwrInputMode(multiMode, mContext.getCurrentInputLanguageID());
+    public void setHwrInputMode(int inputMode) {
+        mHwrService.setHwrInputMode(inputMode, mContext.getCurrentInputLanguageID());
     }
 
     public void setHwrRecognitionTime(int recTime) {

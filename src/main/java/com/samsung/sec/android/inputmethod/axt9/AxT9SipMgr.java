@@ -223,8 +223,6 @@ public class AxT9SipMgr {
      */
     public void setKeyboardInputMode(int inputmode) {
 
-        AxT9Keyboard KBDInstance = null;
-
         // Release one symbol keyboard instance. Instances are
         // created and assigned again in getCurrentRequestedKeyboard().
         if (mTLandQwertyNumberSymbolKb != null)
@@ -294,30 +292,30 @@ public class AxT9SipMgr {
             setEditorType(0);
         }
 
-        KBDInstance = getCurrentRequestedKeyboard(inputmode);
-        if (KBDInstance != null) {
+        AxT9Keyboard keyboard = getCurrentRequestedKeyboard(inputmode);
+        if (keyboard != null) {
             if (mContext.isLandscapeMode()) {
                 // The threshold is the average of the two window sides. For example, with 480 and
                 // 800 it is 640. A cached keyboard narrower than that in landscape, or wider in
                 // portrait, was built for the other orientation, so it is released and built
                 // again.
-                if( ((AxT9IME.WINDOW_WIDTH+AxT9IME.WINDOW_HEIGHT)/2 > KBDInstance.getMinWidth())) {
+                if( ((AxT9IME.WINDOW_WIDTH+AxT9IME.WINDOW_HEIGHT)/2 > keyboard.getMinWidth())) {
                     Log.e(TAG, "in Landscape keyboard Width error. in land");
                     destroyCurrentRequestedKeyboard(inputmode);
-                    KBDInstance = getCurrentRequestedKeyboard(inputmode);
+                    keyboard = getCurrentRequestedKeyboard(inputmode);
                 }
             }
             else {
-                if ((AxT9IME.WINDOW_WIDTH+AxT9IME.WINDOW_HEIGHT)/2 < KBDInstance.getMinWidth()) {
+                if ((AxT9IME.WINDOW_WIDTH+AxT9IME.WINDOW_HEIGHT)/2 < keyboard.getMinWidth()) {
                     Log.e(TAG, "in Portrate keyboard Width error. in port");
                     destroyCurrentRequestedKeyboard(inputmode);
-                    KBDInstance = getCurrentRequestedKeyboard(inputmode);
+                    keyboard = getCurrentRequestedKeyboard(inputmode);
                 }
             }
         }
 
         // The shifted state follows caps lock only; a one-shot shift is not reflected here.
-        mKeyboardView.setKeyboard(KBDInstance);
+        mKeyboardView.setKeyboard(keyboard);
         mKeyboardView.setShifted(mContext.getIsCapsLockOn());
 
         // The IME is told about the mode and the method type only after the view holds the new
@@ -809,7 +807,7 @@ public class AxT9SipMgr {
      * the keyboard is rebuilt.
      */
     public void setInputMethodType(int type) {
-        int currentInputMethodType = getInputMethodType();
+        int previousInputMethodType = getInputMethodType();
 
         // The int is autoboxed, so this is List.contains(Object) comparing Integer values.
         if (mInputMethodList.contains(type)) {
@@ -834,15 +832,15 @@ public class AxT9SipMgr {
         if (inputMethod == 2
                 || inputMethod == 0
                 || inputMethod == 1) {
-            if(currentInputMethodType == 3 
-            		|| currentInputMethodType == 4
-            		|| currentInputMethodType == 5) {
+            if(previousInputMethodType == 3 
+            		|| previousInputMethodType == 4
+            		|| previousInputMethodType == 5) {
                 mContext.setCandidatesViewShown(false);
             }
         } else {
-            if(currentInputMethodType == 2 
-            		|| currentInputMethodType == 0
-            		|| currentInputMethodType == 1) {
+            if(previousInputMethodType == 2 
+            		|| previousInputMethodType == 0
+            		|| previousInputMethodType == 1) {
                 mContext.setCandidatesViewShown(false);
             }
         }
@@ -1870,17 +1868,17 @@ public class AxT9SipMgr {
             StringTokenizer st = new StringTokenizer(privateImeOptions, ";");
             while (st.hasMoreTokens()) {
                 key = st.nextToken();
-                StringTokenizer string = new StringTokenizer(key, "=");
+                StringTokenizer pairTokens = new StringTokenizer(key, "=");
 
                 // "a=b=c" stores a→b and ignores c. "a=" and "=b" produce no value and are
                 // dropped. A later duplicate key overwrites the earlier one.
-                if(string.hasMoreTokens()) {
-                    key = string.nextToken();
+                if(pairTokens.hasMoreTokens()) {
+                    key = pairTokens.nextToken();
                 }else {
                     key = null;
                 }
-                if(string.hasMoreTokens()) {
-                    value = string.nextToken();
+                if(pairTokens.hasMoreTokens()) {
+                    value = pairTokens.nextToken();
                 } else {
                     value = null;
                 }

@@ -414,9 +414,7 @@ public class AxT9Core {
 
       if (DEBUG)
         Log.d("AxT9IME", "*** Xt9core.KdbSetAmbigMode: Page num = " + pwFirstPageNum[0]);
-      sStatus = Xt9core.ET9KDB_SetAmbigMode(pwFirstPageNum[0], pwSecondPageNum[0]);
-
-      return sStatus;
+      return Xt9core.ET9KDB_SetAmbigMode(pwFirstPageNum[0], pwSecondPageNum[0]);
     }
 
     public short SetMultiTapMode() {
@@ -432,8 +430,7 @@ public class AxT9Core {
 
       if (DEBUG)
         Log.d("AxT9IME", "*** Xt9core.KdbSetMultiTapMode: Page num = " + pwFirstPageNum[0]);
-      sStatus = Xt9core.ET9KDB_SetMultiTapMode(pwFirstPageNum[0], pwSecondPageNum[0]);
-      return sStatus;
+      return Xt9core.ET9KDB_SetMultiTapMode(pwFirstPageNum[0], pwSecondPageNum[0]);
     }
 
     public short SetShiftState(byte bShiftState) {
